@@ -163,7 +163,7 @@ public abstract class Challenge {
 		
 		//Load all the numbers
 		Bitmap[] spots = new Bitmap[9];
-		// Assumes spot_1..spot_9, e_1..e_13 and d_1..d_9 have consecutive resource ids.
+		// Assumes spot_1..spot_9, explode_02..explode_29 and plate_01..plate_30 have consecutive resource ids.
 		for (i = 0; i < 9; i++)
 		{
 			spots[i] = GameResourceManager.getBitmap(R.drawable.spot_1 + i);
@@ -172,12 +172,12 @@ public abstract class Challenge {
 		Bitmap[] explode = new Bitmap[13];
 		for (i = 0; i < 13; i++)
 		{
-			explode[i] = GameResourceManager.getBitmap(R.drawable.e_1 + i);
+			explode[i] = GameResourceManager.getBitmap(R.drawable.explode_02 + i);
 		}
 		//Plates to flip over the spots
 		Bitmap[] plate = new Bitmap[10];
 		for (i = 0; i < 9; i++){
-			plate[i] = GameResourceManager.getBitmap(R.drawable.d_1 + i);
+			plate[i] = GameResourceManager.getBitmap(R.drawable.plate_01 + i);
 		}
 		plate[9] = GameResourceManager.getBitmap(R.drawable.plain_spot);
 		

@@ -97,6 +97,9 @@ public class HighScoreDatabase extends GameDatabase {
 	    initialValues.put("player", aPlayer);
 	    initialValues.put("score", aScore);
 	    initialValues.put(HIGHSCORE_KEY_LEVEL, aLevel);
+	    // A phone score waits as 'false', the text that getJSONHighscores selects, until it is sent.
+	    if (TABLE_HIGHSCORE_PHONE.equals(aHighscoreTable))
+	    	initialValues.put("synced", "false");
 
 	    return addHighscore(aHighscoreTable, aHighscoreTypeId, initialValues);
 	}

@@ -383,6 +383,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			case R.id.campaign_6:
 				// Start a selected game
 			case R.id.new_game_2:
+			case R.id.start_kids_mode:
 			{
 				if (GameResourceManager.isBitmapCacheEmpty()) {
 					Toast.makeText(this, gtext(R.string.loading_wait),
