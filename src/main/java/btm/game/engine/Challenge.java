@@ -312,7 +312,8 @@ public abstract class Challenge {
 		LevelData level = getCurrentLevel();		
 		mShowLock = level.isLocked();
 		
-		if (level.isLockEnabled()){
+		// A grid restored after a pause keeps the lock state it had; only a new grid is locked.
+		if (level.isLockEnabled() && mSavedGrid == null){
 			mShowLock = true;
 			level.setLocked(true);
 		}
@@ -584,8 +585,8 @@ public abstract class Challenge {
 		// These keys must all be present, or unboxing a missing value throws.
 		mCurrentSpot = aValues.getAsInteger("currentspot");
 		mTotalTimeElapsed = aValues.getAsLong("challenge_totaltime");
+		setCurrentLevel(aValues.getAsInteger("challenge_level"));
 		getCurrentLevel().setLocked(aValues.getAsBoolean("challenge_levellock"));
-		mCurrentLevel = aValues.getAsInteger("challenge_level");
 		mHideSpots = aValues.getAsBoolean("challenge_hidespots");
 		
 		// Parks the restored spots so the next generateGrid reuses them.

@@ -1,0 +1,111 @@
+package btm.game.engine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import btm.game.core.GameEnvironment;
+import btm.game.core.GameView;
+import btm.game.ui.R;
+
+/**
+ * Plays the host's part in a game that StartGame runs: the game thread's passes (which Robolectric's
+ * surface never starts) and the player's taps.
+ */
+public class GamePlay {
+
+	public final ActivityController<StartGame> controller;
+	public final StartGame activity;
+	public final GameView view;
+	private final Canvas mCanvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+
+	public GamePlay(Intent aIntent) {
+		controller = Robolectric.buildActivity(StartGame.class, aIntent).setup();
+		activity = controller.get();
+		view = (GameView) activity.findViewById(R.id.gameView);
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** One pass of the game thread, as GameThread.run makes it. */
+	public void frame() {
+		frame(-1);
+	}
+
+	/** One pass of the game thread in which the host's clock moves on by aElapsed milliseconds. */
+	public void frame(long aElapsed) {
+		GameEnvironment.refresh();
+		if (aElapsed >= 0) {
+			GameEnvironment.deltaTime = aElapsed;
+		}
+		if (view.getGameState() == 3) {
+			view.onUpdateGame();
+		}
+		view.onDraw(mCanvas);
+		idle();
+	}
+
+	public Challenge challenge() {
+		try {
+			Field f = GameView.class.getDeclaredField("mCurrentChallenge");
+			f.setAccessible(true);
+			return (Challenge) f.get(view);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps the centre of the spot showing the given number. */
+	public void tap(int aNumber) {
+		frame();
+		for (Challenge.Spot spot : challenge().mSpots) {
+			if (spot.number == aNumber) {
+				tapAt(spot.mSprite.getXPosition(), spot.mSprite.getYPosition());
+				return;
+			}
+		}
+		throw new AssertionError("no spot " + aNumber);
+	}
+
+	public void tapAt(int aX, int aY) {
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, aX, aY, 0));
+		idle();
+	}
+
+	/** Taps every spot of the level in order. */
+	public void clearLevel() {
+		LevelData level = challenge().getCurrentLevel();
+		for (int i = 0; i < level.getNumberOfSpots(); i++) {
+			tap(level.hasSequence() ? level.getSequence()[i] : i + 1);
+		}
+	}
+
+	/** Presses a button of the status board: status_button or end_button. */
+	public void press(int aButtonId) {
+		View b = activity.findViewById(aButtonId);
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		idle();
+	}
+
+	/** The status board's text, or null while the board is hidden. */
+	public String board() {
+		View layout = activity.findViewById(R.id.status_layout);
+		return layout.getVisibility() == View.VISIBLE
+				? ((TextView) activity.findViewById(R.id.status_text)).getText().toString() : null;
+	}
+}
