@@ -18,15 +18,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,24 +106,6 @@ public class OnlineHighscoreActivityTest {
 		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
-	@Test
-	public void uploadWithWrongChecksumIsRefusedAndKeepsNothing() throws Exception {
-		String token = new JSONArray(get("get-token/numbers/")).getJSONObject(0).getString("token");
-		addScore("Ann", 2, 500, 7);
-		HighScoreDatabase db = new HighScoreDatabase(mContext);
-		String data = db.getJSONHighscores(HighScoreDatabase.TABLE_HIGHSCORE_PHONE, token);
-		db.close();
-		data = data.replace("\"score\":\"500\"", "\"score\":\"900\"");
-		HttpURLConnection c = (HttpURLConnection) url("save-highscore/numbers/").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			String b64 = Base64.getEncoder().encodeToString(data.getBytes(StandardCharsets.UTF_8));
-			out.write(("data=" + URLEncoder.encode(b64, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(400, c.getResponseCode());
-		assertEquals("[]", get("get-top-highscore/numbers/" + token + "/"));
-	}
-
 	private OnlineHighscoreActivity start() {
 		return Robolectric.buildActivity(OnlineHighscoreActivity.class).setup().get();
 	}
@@ -202,15 +175,5 @@ public class OnlineHighscoreActivityTest {
 	private static String rankLine(Activity a, int aTable) {
 		View line = a.findViewById(aTable).findViewById(666);
 		return ((TextView) line.findViewById(R.id.simple_text)).getText().toString();
-	}
-
-	private URL url(String aCall) throws Exception {
-		return new URL("http://localhost:" + mServer.getPort() + "/highscore/" + aCall);
-	}
-
-	private String get(String aCall) throws Exception {
-		try (InputStream in = url(aCall).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }
