@@ -75,6 +75,10 @@ public class GameFlowTest {
 		for (int i = 0; i < 4; i++) {
 			g.frame(500);
 		}
+		// A tap beside the spots costs a second and one spot of the level's score, not a life.
+		g.tapAt(10, 10);
+		assertEquals(44, g.challenge().getNumberOfSpots());
+		assertEquals(3, g.view.getGameState());
 		int[][] wave = { { 116, 60 }, { 186, 129 }, { 225, 232 }, { 253, 320 }, { 240, 450 } };
 		for (int i = 0; i < wave.length; i++) {
 			g.tapAt(wave[i][0], wave[i][1]);
