@@ -150,23 +150,16 @@ public class MenuTest {
 	}
 
 	@Test
-	public void scoreMenu() {
+	public void scoreCreditsAndHowToPlayOpenTheirScreens() {
 		BeatTheChimp activity = startMenuAs("Ada");
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		tap(activity, R.id.start_2);
 		assertTrue(shows(activity, R.id.highscore_1));
 		assertTrue(shows(activity, R.id.highscore_2));
-	}
-
-	@Test
-	public void credits() {
-		BeatTheChimp activity = startMenuAs("Ada");
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		tap(activity, R.id.start_5);
 		assertEquals(text(R.string.about), screenText(activity));
-	}
-
-	@Test
-	public void howToPlay() {
-		BeatTheChimp activity = startMenuAs("Ada");
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		tap(activity, R.id.howto_5);
 		assertEquals(text(R.string.description_1), screenText(activity));
 	}
