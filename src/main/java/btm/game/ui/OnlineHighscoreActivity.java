@@ -38,7 +38,7 @@ public class OnlineHighscoreActivity extends PhoneHighscoreActivity implements H
 		super.onCreate(aSavedInstanceState);
 		SharedPreferences settings = getSharedPreferences("GamePrefsFile", 0);
 		mLoader = new HighScoreLoader(settings.getString(SERVER_SETTING, DEFAULT_SERVER), GAME_KEY, this);
-		mLoader.setClientToken(settings.getString(getResources().getString(R.string.client_token), null));
+		mLoader.setClientToken(getClientToken());
 
 		Button refresh = (Button) findViewById(R.id.refreshButton);
 		refresh.setVisibility(View.VISIBLE);

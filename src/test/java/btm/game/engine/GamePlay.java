@@ -96,9 +96,7 @@ public class GamePlay {
 
 	/** Presses a button of the status board: status_button or end_button. */
 	public void press(int aButtonId) {
-		View b = activity.findViewById(aButtonId);
-		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Menu.touch(activity.findViewById(aButtonId));
 		idle();
 	}
 

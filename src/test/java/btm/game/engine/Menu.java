@@ -32,11 +32,15 @@ public class Menu {
 	/** Taps the menu buttons in turn. */
 	public Menu tap(int... aIds) {
 		for (int id : aIds) {
-			View v = activity.findViewById(id);
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			touch(activity.findViewById(id));
 		}
 		return this;
+	}
+
+	/** A finger's tap on a button that reacts to touch: down, then up. */
+	public static void touch(View aView) {
+		aView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		aView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	/** The game that the last tap started. */

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,9 +31,7 @@ public class KidsModeTest {
 	}
 
 	private static Intent start(KidsMode aKids) {
-		View start = aKids.findViewById(R.id.start_kids_mode);
-		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Menu.touch(aKids.findViewById(R.id.start_kids_mode));
 		return shadowOf(aKids).getNextStartedActivity();
 	}
 

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import btm.game.engine.Menu;
 
 /**
  * The player profile and the menus of the start activity, used through taps as a user does.
@@ -58,9 +59,7 @@ public class MenuTest {
 	}
 
 	static void tap(BeatTheChimp activity, int id) {
-		View view = activity.findViewById(id);
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Menu.touch(activity.findViewById(id));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -28,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import btm.game.engine.HighScoreDatabase;
+import btm.game.engine.Menu;
 import stubs.HighScoreServer;
 
 /** Job 12: the online score lists against the score server stand-in. */
@@ -92,7 +92,7 @@ public class OnlineHighscoreActivityTest {
 		// The settings in the start menu show the stored highscore id.
 		BeatTheChimp menu = Robolectric.buildActivity(BeatTheChimp.class).setup().get();
 		menu.findViewById(R.id.splashImage).performClick();
-		tap(menu.findViewById(R.id.start_4));
+		Menu.touch(menu.findViewById(R.id.start_4));
 		assertEquals("Highscore id: 2", ((TextView) menu.findViewById(R.id.highscore_id)).getText().toString());
 	}
 
@@ -113,7 +113,7 @@ public class OnlineHighscoreActivityTest {
 	/** Taps refresh until a refresh starts (the previous loader thread may still be ending), then waits for it. */
 	private OnlineHighscoreActivity refreshed(OnlineHighscoreActivity a) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		for (tap(button(a)); !button(a).getText().toString().equals(text(R.string.loading_wait)); tap(button(a))) {
+		for (Menu.touch(button(a)); !button(a).getText().toString().equals(text(R.string.loading_wait)); Menu.touch(button(a))) {
 			assertTrue("refresh did not start", System.currentTimeMillis() < end);
 			idle();
 		}
@@ -127,11 +127,6 @@ public class OnlineHighscoreActivityTest {
 	private static void idle() throws InterruptedException {
 		Thread.sleep(20);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void tap(View aView) {
-		aView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		aView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	private static void select(Activity a, int aPosition) {
