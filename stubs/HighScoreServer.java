@@ -183,8 +183,13 @@ public class HighScoreServer {
 		aJson.append(aObject);
 	}
 
+	/** A JSON string in ASCII alone: HighScoreLoader reads one char per byte, so the others go as unicode escapes. */
 	private static String quote(String aText) {
-		return "\"" + aText.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+		StringBuilder quoted = new StringBuilder("\"");
+		for (char c : aText.replace("\\", "\\\\").replace("\"", "\\\"").toCharArray()) {
+			quoted.append(c > 127 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+		}
+		return quoted.append("\"").toString();
 	}
 
 	/** The checksum as GameDatabase makes it: MD5 in hex, padded to 32 digits. */

@@ -925,11 +925,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
         default:
         }
         
-        // loadedGameState stays set only when resuming into game over. updateHighScore runs again
-        // there, and the flag keeps it from adding the same score to the database a second time.
-        if (aGameState != 7) {
-            GameEnvironment.loadedGameState = false;
-        }
+        // loadedGameState is set when resuming into game over or the cleared game. updateHighScore
+        // runs again there, and the flag keeps it from adding the same score a second time.
+        GameEnvironment.loadedGameState = (aGameState == 7 || aGameState == 8);
     }
 
     public void saveState(ContentValues aValues) {

@@ -560,9 +560,11 @@ public abstract class Challenge {
 		aValues.put("challenge_hidespots", mHideSpots);
 		aValues.put("challenge_level", mCurrentLevel);
 		
-		if (mSpots != null)
+		// A paused grid is parked in mSavedGrid, so its spots are written from there.
+		ArrayList<Spot> spots = (mSpots != null) ? mSpots : mSavedGrid;
+		if (spots != null)
 		{
-			for (Spot s: mSpots){
+			for (Spot s: spots){
 				s.saveState(aValues);
 			}
 		}

@@ -531,7 +531,9 @@ public class LastChallenge extends Challenge{
 		aValues.put("currentspot",mCurrentSpot);
 		aValues.put("timeelapsed", mTimeElapsed);
 		aValues.put("currentwave", mCurrentWave);
-		for (Iterator<SpotMovement> iterator = mSpotMovement.iterator(); iterator.hasNext();){
+		// A paused wave is parked in mSavedSpots, so its spots are written from there.
+		ArrayList<SpotMovement> spots = (mSpotMovement != null) ? mSpotMovement : mSavedSpots;
+		for (Iterator<SpotMovement> iterator = spots.iterator(); iterator.hasNext();){
 			SpotMovement spotMovement = iterator.next();
 			spotMovement.saveState(aValues);
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -163,5 +164,86 @@ public class GameFlowTest {
 		again.tap(4);
 		assertTrue(again.board(), again.board().startsWith("Time: "));
 		assertFalse(GameEnvironment.hasSavedState(again.activity));
+	}
+
+	private static void back(GamePlay aGame) {
+		aGame.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		GamePlay.idle();
+	}
+
+	/** Back pauses the game, then the player leaves the app and starts it again. */
+	private static GamePlay backLeaveAndComeBack(GamePlay aGame) {
+		back(aGame);
+		aGame.controller.pause().stop().destroy();
+		GamePlay again = new Menu().game();
+		assertEquals(text(R.string.game_view_paused), again.board());
+		again.press(R.id.status_button);
+		return again;
+	}
+
+	@Test
+	public void aGamePausedBeforeLeavingContinuesWithItsSpots() {
+		GamePlay g = new Menu().tap(R.id.start_1, R.id.new_game_1, R.id.campaign_1).game();
+		g.press(R.id.status_button);
+		g.tap(1);
+		g = backLeaveAndComeBack(g);
+		g.tap(2);
+		g.tap(3);
+		assertTrue(g.board(), g.board().startsWith("Time: "));
+
+		prefs().edit().putInt(text(R.string.levels_unlocked), 5).commit();
+		g = new Menu().tap(R.id.start_1, R.id.new_game_1, R.id.campaign_6).game();
+		g.press(R.id.status_button);
+		for (int i = 0; i < 4; i++) {
+			g.frame(500);
+		}
+		g.tapAt(116, 60);
+		g = backLeaveAndComeBack(g);
+		g.frame(100);
+		g.tapAt(186, 129);
+		assertEquals(2, g.challenge().getCurrentSpot());
+		assertEquals(3, g.view.getGameState());
+	}
+
+	private static int phoneScores(int aType) {
+		HighScoreDatabase db = new HighScoreDatabase(RuntimeEnvironment.getApplication());
+		db.open();
+		Cursor c = db.getHighscoresForType(HighScoreDatabase.TABLE_HIGHSCORE_PHONE, aType);
+		int rows = c.getCount();
+		c.close();
+		db.close();
+		return rows;
+	}
+
+	@Test
+	public void resumingTheLastBoardsRecordsTheScoreOnce() {
+		GamePlay g = new Menu().tap(R.id.start_1, R.id.new_game_2).game();
+		g.press(R.id.status_button);
+		g.clearLevel();
+		g.frame(1600);
+		for (int life = 0; life < 2; life++) {
+			g.tap(2);
+			g.press(R.id.status_button);
+			g.press(R.id.status_button);
+		}
+		String board = g.board();
+		assertTrue(board, board.startsWith(text(R.string.game_over)));
+		back(g);
+		g.press(R.id.status_button);
+		assertEquals(board, g.board());
+		assertEquals(1, phoneScores(HighScoreDatabase.HIGHSCORE_TYPE_SURVIVAL_ID));
+
+		g = new Menu().tap(R.id.start_1, R.id.new_game_1, R.id.campaign_1).game();
+		for (int level = 0; level < 12; level++) {
+			g.press(R.id.status_button);
+			g.clearLevel();
+			g.press(R.id.status_button);
+		}
+		board = g.board();
+		assertTrue(board, board.startsWith("Well done! Challenge completed!"));
+		back(g);
+		g.press(R.id.status_button);
+		assertEquals(board, g.board());
+		assertEquals(1, phoneScores(HighScoreDatabase.HIGHSCORE_TYPE_LEVEL1_ID));
 	}
 }

@@ -53,33 +53,33 @@ public class OnlineHighscoreActivityTest {
 
 	@Test
 	public void twoPlayersSendTheirScoresOnceAndSeeTopListsAndRanks() throws Exception {
-		addScore("Ann", 2, 500, 7);
-		addScore("Ann", 4, 300, 5);
+		addScore("Zoë", 2, 500, 7);
+		addScore("Zoë", 4, 300, 5);
 		OnlineHighscoreActivity a = refreshed(start());
-		assertEquals("1,Ann,500,7", row(a, R.id.highscoreSurvival, 2));
-		assertEquals(text(R.string.highscore_online_rank) + "1,Ann,500", rankLine(a, R.id.highscoreSurvival));
-		String annToken = mPrefs.getString(text(R.string.client_token), null);
-		assertNotNull(annToken);
+		assertEquals("1,Zoë,500,7", row(a, R.id.highscoreSurvival, 2));
+		assertEquals(text(R.string.highscore_online_rank) + "1,Zoë,500", rankLine(a, R.id.highscoreSurvival));
+		String zoeToken = mPrefs.getString(text(R.string.client_token), null);
+		assertNotNull(zoeToken);
 		assertEquals(1, mPrefs.getInt(text(R.string.highscore_id), -1));
 
-		// A second phone: its own player and no token yet. Ann's sent scores stay on it, marked sent.
+		// A second phone: its own player and no token yet. Zoë's sent scores stay on it, marked sent.
 		mPrefs.edit().remove(text(R.string.client_token)).remove(text(R.string.highscore_id)).commit();
 		addScore("Bob", 2, 800, 9);
 		addScore("Bob", 4, 200, 4);
 		a = refreshed(start());
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertNotEquals(annToken, mPrefs.getString(text(R.string.client_token), null));
+		assertNotEquals(zoeToken, mPrefs.getString(text(R.string.client_token), null));
 		assertEquals(2, mPrefs.getInt(text(R.string.highscore_id), -1));
 
 		assertEquals("1,Bob,800,9", row(a, R.id.highscoreSurvival, 2));
-		assertEquals("2,Ann,500,7", row(a, R.id.highscoreSurvival, 3));
+		assertEquals("2,Zoë,500,7", row(a, R.id.highscoreSurvival, 3));
 		assertEquals("3,-,-,-", row(a, R.id.highscoreSurvival, 4));
 		assertEquals(text(R.string.highscore_online_rank) + "1,Bob,800", rankLine(a, R.id.highscoreSurvival));
 		select(a, 0);
 		assertEquals("1,-,-", row(a, R.id.highscoreLevel, 2));
 		assertEquals(text(R.string.highscore_not_ranked), rankLine(a, R.id.highscoreLevel));
 		select(a, 1);
-		assertEquals("1,Ann,300", row(a, R.id.highscoreLevel, 2));
+		assertEquals("1,Zoë,300", row(a, R.id.highscoreLevel, 2));
 		assertEquals("2,Bob,200", row(a, R.id.highscoreLevel, 3));
 		assertEquals("3,-,-", row(a, R.id.highscoreLevel, 4));
 		assertEquals(text(R.string.highscore_online_rank) + "2,Bob,200", rankLine(a, R.id.highscoreLevel));
