@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -101,8 +99,7 @@ public class GameFlowTest {
 		GamePlay g = new Menu().tap(R.id.start_1, R.id.new_game_1, R.id.campaign_1).game();
 		g.press(R.id.status_button);
 		g.tap(1);
-		assertTrue(g.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		GamePlay.idle();
+		assertTrue(g.back());
 		assertEquals(text(R.string.game_view_paused), g.board());
 		assertEquals(View.VISIBLE, g.activity.findViewById(R.id.end_button).getVisibility());
 		g.press(R.id.status_button);
@@ -113,8 +110,7 @@ public class GameFlowTest {
 
 		g.press(R.id.status_button);
 		g.press(R.id.status_button);
-		g.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		GamePlay.idle();
+		g.back();
 		g.press(R.id.end_button);
 		assertTrue(g.activity.isFinishing());
 		assertFalse(GameEnvironment.hasSavedState(g.activity));
@@ -134,8 +130,7 @@ public class GameFlowTest {
 		assertTrue(g.challenge().getCurrentLevel().isLockEnabled());
 		g.frame(1600);
 		assertFalse(g.challenge().getCurrentLevel().isLocked());
-		g.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		GamePlay.idle();
+		g.back();
 		g.press(R.id.status_button);
 		g.clearLevel();
 		assertTrue(g.board(), g.board().startsWith("Time: "));
@@ -166,14 +161,9 @@ public class GameFlowTest {
 		assertFalse(GameEnvironment.hasSavedState(again.activity));
 	}
 
-	private static void back(GamePlay aGame) {
-		aGame.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		GamePlay.idle();
-	}
-
 	/** Back pauses the game, then the player leaves the app and starts it again. */
 	private static GamePlay backLeaveAndComeBack(GamePlay aGame) {
-		back(aGame);
+		aGame.back();
 		aGame.controller.pause().stop().destroy();
 		GamePlay again = new Menu().game();
 		assertEquals(text(R.string.game_view_paused), again.board());
@@ -205,16 +195,6 @@ public class GameFlowTest {
 		assertEquals(3, g.view.getGameState());
 	}
 
-	private static int phoneScores(int aType) {
-		HighScoreDatabase db = new HighScoreDatabase(RuntimeEnvironment.getApplication());
-		db.open();
-		Cursor c = db.getHighscoresForType(HighScoreDatabase.TABLE_HIGHSCORE_PHONE, aType);
-		int rows = c.getCount();
-		c.close();
-		db.close();
-		return rows;
-	}
-
 	@Test
 	public void resumingTheLastBoardsRecordsTheScoreOnce() {
 		GamePlay g = new Menu().tap(R.id.start_1, R.id.new_game_2).game();
@@ -228,10 +208,10 @@ public class GameFlowTest {
 		}
 		String board = g.board();
 		assertTrue(board, board.startsWith(text(R.string.game_over)));
-		back(g);
+		g.back();
 		g.press(R.id.status_button);
 		assertEquals(board, g.board());
-		assertEquals(1, phoneScores(HighScoreDatabase.HIGHSCORE_TYPE_SURVIVAL_ID));
+		assertEquals(1, HighScoreDatabaseTest.count(HighScoreDatabase.TABLE_HIGHSCORE_PHONE, HighScoreDatabase.HIGHSCORE_TYPE_SURVIVAL_ID));
 
 		g = new Menu().tap(R.id.start_1, R.id.new_game_1, R.id.campaign_1).game();
 		for (int level = 0; level < 12; level++) {
@@ -241,9 +221,9 @@ public class GameFlowTest {
 		}
 		board = g.board();
 		assertTrue(board, board.startsWith("Well done! Challenge completed!"));
-		back(g);
+		g.back();
 		g.press(R.id.status_button);
 		assertEquals(board, g.board());
-		assertEquals(1, phoneScores(HighScoreDatabase.HIGHSCORE_TYPE_LEVEL1_ID));
+		assertEquals(1, HighScoreDatabaseTest.count(HighScoreDatabase.TABLE_HIGHSCORE_PHONE, HighScoreDatabase.HIGHSCORE_TYPE_LEVEL1_ID));
 	}
 }

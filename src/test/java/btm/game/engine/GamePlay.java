@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -98,6 +99,13 @@ public class GamePlay {
 	public void press(int aButtonId) {
 		Menu.touch(activity.findViewById(aButtonId));
 		idle();
+	}
+
+	/** Presses the back key, which pauses the game; true when the game consumed it. */
+	public boolean back() {
+		boolean consumed = activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		return consumed;
 	}
 
 	/** The status board's text, or null while the board is hidden. */

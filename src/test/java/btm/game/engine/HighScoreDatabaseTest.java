@@ -37,12 +37,14 @@ public class HighScoreDatabaseTest {
 		mDb.close();
 	}
 
-	private int count(String aTable, int aType) {
-		mDb.open();
-		Cursor c = mDb.getHighscoresForType(aTable, aType);
+	/** The rows of a score list; the game tests read what a finished game stored with it too. */
+	static int count(String aTable, int aType) {
+		HighScoreDatabase db = new HighScoreDatabase(RuntimeEnvironment.getApplication());
+		db.open();
+		Cursor c = db.getHighscoresForType(aTable, aType);
 		int rows = c.getCount();
 		c.close();
-		mDb.close();
+		db.close();
 		return rows;
 	}
 
