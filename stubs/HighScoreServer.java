@@ -34,8 +34,10 @@ import java.util.regex.Pattern;
 
 public class HighScoreServer {
 
-	private static final Pattern OBJECT = Pattern.compile("\\{([^{}]*)\\}");
-	private static final Pattern FIELD = Pattern.compile("\"([^\"]*)\":\"([^\"]*)\"");
+	/** A JSON string, its escapes kept: a backslash takes the next char with it. */
+	private static final String STRING = "\"((?:[^\"\\\\]|\\\\.)*)\"";
+	private static final Pattern OBJECT = Pattern.compile("\\{((?:[^{}\"]|" + STRING + ")*)\\}");
+	private static final Pattern FIELD = Pattern.compile(STRING + ":" + STRING);
 
 	private static class Score {
 		String token, player;
@@ -111,7 +113,7 @@ public class HighScoreServer {
 				Map<String, String> fields = new HashMap<String, String>();
 				Matcher f = FIELD.matcher(objects.group(1));
 				while (f.find()) {
-					fields.put(f.group(1), f.group(2));
+					fields.put(unquote(f.group(1)), unquote(f.group(2)));
 				}
 				if (fields.containsKey("username")) {
 					token = fields.get("username");
@@ -183,13 +185,27 @@ public class HighScoreServer {
 		aJson.append(aObject);
 	}
 
-	/** A JSON string in ASCII alone: HighScoreLoader reads one char per byte, so the others go as unicode escapes. */
 	private static String quote(String aText) {
-		StringBuilder quoted = new StringBuilder("\"");
-		for (char c : aText.replace("\\", "\\\\").replace("\"", "\\\"").toCharArray()) {
-			quoted.append(c > 127 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+		return "\"" + aText.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
+	/** The text inside a JSON string, its escapes undone. */
+	private static String unquote(String aText) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < aText.length(); i++) {
+			char c = aText.charAt(i);
+			if (c == '\\') {
+				c = aText.charAt(++i);
+				if (c == 'u') {
+					c = (char) Integer.parseInt(aText.substring(i + 1, i + 5), 16);
+					i += 4;
+				} else if ("btnfr".indexOf(c) >= 0) {
+					c = "\b\t\n\f\r".charAt("btnfr".indexOf(c));
+				}
+			}
+			text.append(c);
 		}
-		return quoted.append("\"").toString();
+		return text.toString();
 	}
 
 	/** The checksum as GameDatabase makes it: MD5 in hex, padded to 32 digits. */

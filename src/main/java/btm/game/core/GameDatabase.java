@@ -13,6 +13,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONObject;
+
 /**
  * 
  * The game database class supports CRUD operations for basic highscores.
@@ -294,13 +296,13 @@ public abstract class GameDatabase extends SQLiteOpenHelper {
 		int rows = cursor.getCount();
 		if (rows == 0) {
 			cursor.close();
-			// Returns before close(), so the database stays open on this path.
+			close();
 			return "";
 		}
 		
 		StringBuilder json = new StringBuilder();
 		json.append("[");		
-		json.append("{\"username\":\"" + aClientToken + "\"},");
+		json.append("{\"username\":" + JSONObject.quote(aClientToken) + "},");
 
 		StringBuilder data = null;			
 		for (int i=0; i < rows; i++) {
@@ -354,8 +356,8 @@ public abstract class GameDatabase extends SQLiteOpenHelper {
 		}
 		
 		if (columnExists == false) {
-			// Names and values are written between quotes as they are, with no escaping.
-			aSb.append("\"" + column + "\":\"" + value + "\"");
+			// Names and values are written as JSON strings, their quotes and backslashes escaped.
+			aSb.append(JSONObject.quote(column) + ":" + JSONObject.quote(value));
 			droppedColumn = true;
 		}
 		

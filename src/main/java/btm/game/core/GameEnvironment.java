@@ -3,6 +3,8 @@ package btm.game.core;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * The game environment is a storage unit for all global information. 
@@ -160,6 +162,15 @@ public class GameEnvironment {
 
 	public static boolean hasSavedState(Context aContext) {
 		return GameState.hasSavedGameState(aContext);
+	}
+
+	/**
+	 * True when a touch ends with the finger lifted over the view, the one end of a touch that runs
+	 * a button's action. A cancelled touch, or one that slid off the view first, gives false.
+	 */
+	public static boolean isRelease(View aView, MotionEvent aEvent) {
+		return aEvent.getAction() == MotionEvent.ACTION_UP && aEvent.getX() >= 0 && aEvent.getY() >= 0
+				&& aEvent.getX() < aView.getWidth() && aEvent.getY() < aView.getHeight();
 	}
 
 }

@@ -22,6 +22,8 @@ public class GameResourceManager {
 	 */
 	private static SoundPool soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 	private static HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
+	/** The stream that each sound resource last played on, which pauseSound and stopSound act on. */
+	private static HashMap<Integer, Integer> soundStreamMap = new HashMap<Integer, Integer>();
 	private static HashMap<Integer, MediaPlayer> mediaPlayerMap = new HashMap<Integer, MediaPlayer>();
 
 	private static Vibrator mVibrator = null;
@@ -134,13 +136,13 @@ public class GameResourceManager {
 		if (mediaPlayerMap.containsKey(aResourceId)) {
 			MediaPlayer mp = mediaPlayerMap.get(aResourceId);
 			
+			// Pause plus seek to 0 instead of MediaPlayer.stop keeps the player prepared, so
+			// playMusic can start it again directly. Music already paused is rewound as well.
 			if (mp.isPlaying()) {
-				// Pause plus seek to 0 instead of MediaPlayer.stop keeps the player prepared, so
-				// playMusic can start it again directly.
 				mp.pause();
-				mp.seekTo(0);
 				ok = true;
 			}
+			mp.seekTo(0);
 		}
 
 		return ok;		
@@ -184,7 +186,7 @@ public class GameResourceManager {
 
 		if (soundPoolMap.containsKey(aResourceId) && mSoundEnabled == true) {
 			// Priority 1, loop 0 means play once; SoundPool limits the rate to 0.5–2.0.
-			soundPool.play(soundPoolMap.get(aResourceId), mSoundVolume, mSoundVolume, 1, 0, aRateFactor);  //looping, playback rate
+			soundStreamMap.put(aResourceId, soundPool.play(soundPoolMap.get(aResourceId), mSoundVolume, mSoundVolume, 1, 0, aRateFactor));  //looping, playback rate
 			ok = true;
 		}
 
@@ -194,8 +196,8 @@ public class GameResourceManager {
 	public static boolean pauseSound(int aResourceId) {
 		boolean ok = false;
 
-		if (soundPoolMap.containsKey(aResourceId)) {
-			soundPool.pause(soundPoolMap.get(aResourceId));
+		if (soundStreamMap.containsKey(aResourceId)) {
+			soundPool.pause(soundStreamMap.get(aResourceId));
 			ok = true;			
 		}		
 
@@ -205,8 +207,8 @@ public class GameResourceManager {
 	public static boolean stopSound(int aResourceId) {
 		boolean ok = false;
 
-		if (soundPoolMap.containsKey(aResourceId)) {
-			soundPool.stop(soundPoolMap.get(aResourceId));
+		if (soundStreamMap.containsKey(aResourceId)) {
+			soundPool.stop(soundStreamMap.get(aResourceId));
 			ok = true;			
 		}		
 
@@ -224,6 +226,7 @@ public class GameResourceManager {
 		if (soundPoolMap.containsKey(aResourceId)) {
 			soundPool.unload(soundPoolMap.get(aResourceId));		
 			soundPoolMap.remove(aResourceId);
+			soundStreamMap.remove(aResourceId);
 			ok = true;
 		}
 

@@ -280,12 +280,13 @@ public class GameSprite {
 	/**
 	 * The radius is the distance from the position to the frame's top-left corner, which is the
 	 * half-diagonal when the offset is zero. For a 40x30 bitmap the radius is 25, so a touch
-	 * within 25 plus the extra radius of the position hits.
+	 * within 25 plus the extra radius of the position hits. A frame without a bitmap shows
+	 * nothing and is never hit.
 	 */
 	public boolean hitTestRadius( int aTestX, int aTestY, float aExtraRadius ){
 		GameSpriteFrame curFrame = getCurrentFrame();
 		boolean hit = false;
-		if( curFrame != null ){
+		if( curFrame != null && curFrame.getBitmap() != null ){
 			int x = getRelativeXPos(curFrame);
 			int y = getRelativeYPos(curFrame);
 			

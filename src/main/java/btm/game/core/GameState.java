@@ -4,10 +4,12 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.Iterator;
@@ -36,13 +38,13 @@ public class GameState {
 	
 	public void save(Context aContext) {
 
+		FileOutputStream fos = null;
 		try{
 			ContentValues b = mValues;
 
 			// With no values, the existing file is left untouched.
 			if (b != null) {
 				// save state data
-				FileOutputStream fos;
 				fos = aContext.openFileOutput("gamestate.dat",
 						Context.MODE_PRIVATE);
 				OutputStreamWriter dos = new OutputStreamWriter(fos);
@@ -57,14 +59,17 @@ public class GameState {
 				fos.close();
 			} 
 		} catch (Exception e) {
-			e.printStackTrace();
+			// Passed on, so the caller clears a file that may be cut short and reports the failure.
+			throw new RuntimeException(e);
+		} finally {
+			close(fos);
 		}
 	}
 
 	public static GameState restore(Context aContext) {
 		GameState state = null;
 		if (hasSavedGameState(aContext)) {
-			FileInputStream fis;
+			FileInputStream fis = null;
 			try {
 				fis = aContext.openFileInput("gamestate.dat");
 				InputStreamReader isr = new InputStreamReader(fis);
@@ -97,11 +102,23 @@ public class GameState {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				close(fis);
 			}
 		} 
 		
 		// The result is null when no file exists or reading fails.
 		return state;
+	}
+
+	/** Closes a file that reading or writing left open when it failed; a second close does nothing. */
+	private static void close(Closeable aFile) {
+		try {
+			if (aFile != null)
+				aFile.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static boolean hasSavedGameState(Context aContext) {

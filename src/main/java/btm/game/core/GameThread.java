@@ -103,15 +103,14 @@ public class GameThread extends Thread {
 	public void setGameState(int aGamePoint) {
 
 		synchronized (mSurfaceHolder) {
-			mStatusCallBack.mOldStatus = mGameState;
-			mStatusCallBack.mNewStatus = aGamePoint;
+			// A new Runnable for every post, so each change reaches the handler with its own pair
+			// even when several are posted before the handler runs.
+			mStatusCallBack = new OnStatusChanged(mGameState, aGamePoint);
 
 			mGameState = aGamePoint;
 
 			Handler h = mStatusCallbacks.getHandler();
 
-			// One Runnable is reused for every post. If two changes are posted before the handler
-			// runs, both runs report the latest pair.
 			h.post(mStatusCallBack);
 		}
 	}

@@ -98,10 +98,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
 
             Button button = (Button)aView;
             // Press and move only show the pressed look. Any other action, including release or
-            // cancel, restores the look and triggers the button.
+            // cancel, restores the look; a finger lifted over the button triggers it.
             if(aEvent.getAction() != MotionEvent.ACTION_DOWN && aEvent.getAction() != MotionEvent.ACTION_MOVE) {
                 button.setBackgroundResource(R.drawable.ui_button1);
                 button.setTextColor(Color.WHITE);
+                if (!GameEnvironment.isRelease(aView, aEvent)) {
+                    return result;
+                }
                 
                 if (button.equals(mStatusButton)) {
                     // finish event depending on what kind of game state we have.

@@ -2,14 +2,17 @@ package btm.game.core;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -160,10 +163,11 @@ public class HighScoreLoader {
 		{
 			try {
 				// Waits at most 5000 ms, so the loader thread may still be running when this
-				// returns. An interrupt is printed and swallowed.
+				// returns. An interrupt is printed and the calling thread's flag set again.
 				mLoaderThread.join(5000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
@@ -177,8 +181,8 @@ public class HighScoreLoader {
 		}
 		
 		/**
-		 * The response status and body are never read: the finished callback is posted whenever
-		 * execute returns without throwing.
+		 * The response body is never read: the finished callback is posted when the server
+		 * answers with status 200, and any other status is reported as an error.
 		 */
 		public void run() {
 			// Create a new HttpClient and Post Header
@@ -195,7 +199,10 @@ public class HighScoreLoader {
 	            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 	            // Execute HTTP Post Request
-	            httpclient.execute(httppost);
+	            StatusLine status = httpclient.execute(httppost).getStatusLine();
+	            if (status.getStatusCode() != 200) {
+	            	throw new HttpResponseException(status.getStatusCode(), status.getReasonPhrase());
+	            }
 	            
 	        } catch (ClientProtocolException e) {
 	        	e.printStackTrace();
@@ -207,6 +214,8 @@ public class HighScoreLoader {
 	        	callbackOnError(e, UPLOAD_HIGH_SCORE_API);
 	        	e.printStackTrace();
 	            return;
+	        } finally {
+	        	httpclient.getConnectionManager().shutdown();
 	        }
 	        
 	        mListener.getHandler().post(new Runnable(){			
@@ -233,8 +242,8 @@ public class HighScoreLoader {
 			// Called directly on the loader thread, before the request is sent.
 			callBackStart();
 			JSONArray json = null;
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try{
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpGet httpget = new HttpGet(getHttpAPI(mAPI));				
 				HttpResponse response = httpclient.execute(httpget);
 				
@@ -242,11 +251,12 @@ public class HighScoreLoader {
 				
 				//Read the file from the webpage
 				InputStream in = entity.getContent();
+				InputStreamReader reader = new InputStreamReader(in, "UTF-8");
 				StringBuilder sb = new StringBuilder();
 				
-				//Read every byte into a string buffer to form the JSON array
+				//Read every UTF-8 character into a string buffer to form the JSON array
 				int b;
-				while((b = in.read()) != -1){
+				while((b = reader.read()) != -1){
 					sb.append((char)b);
 				}
 				
@@ -258,6 +268,9 @@ public class HighScoreLoader {
 				e.printStackTrace();
 				callbackOnError(e, mAPI);
 				return;
+			} finally {
+				// Closes the response stream and the connection.
+				httpclient.getConnectionManager().shutdown();
 			}
 			
 			callbackFinished(json);
@@ -276,8 +289,12 @@ public class HighScoreLoader {
 			// Results for any other API value are dropped without a callback.
 			if (mAPI.equals(GET_HIGH_SCORE_API))
 			{
-				//High score is delivered directly on the loader thread
-				mListener.onLoadHighScoreFinished(json);
+				//High score is delivered through the listener's handler
+				mListener.getHandler().post(new Runnable(){			
+					public void run() {
+						mListener.onLoadHighScoreFinished(json);					
+					}
+				});
 			}else if (mAPI.equals(GET_TOKEN_API))
 			{
 				//Client token is delivered through the listener's handler

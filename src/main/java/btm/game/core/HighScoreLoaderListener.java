@@ -7,7 +7,8 @@ import org.json.JSONArray;
 //Interface for different state of downloading high score from remote server
 public interface HighScoreLoaderListener {
 	/**
-	 * HighScoreLoader posts errors, token results and upload completion to this handler.
+	 * HighScoreLoader posts errors, top high scores, token results and upload completion to this
+	 * handler.
 	 */
 	Handler getHandler();
 	void onLoadHighScoreStart();

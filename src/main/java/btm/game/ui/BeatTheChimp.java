@@ -354,8 +354,8 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 
 		Button mImageButton = (Button) findViewById(aView.getId());
 		boolean ret = false;
-		// Down and move show the pressed look. Every other action, including cancel, is treated as
-		// a release and runs the button's action.
+		// Down and move show the pressed look. Every other action restores the normal look, and a
+		// finger lifted over the button runs its action.
 		if (aEvent.getAction() == MotionEvent.ACTION_DOWN
 				|| aEvent.getAction() == MotionEvent.ACTION_MOVE) {
 			aView.setBackgroundResource(R.drawable.ui_button1_pressed);
@@ -370,6 +370,8 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			if (mImageButton != null)
 				mImageButton.setTextColor(Color.WHITE);
 			ret = true;
+			if (!GameEnvironment.isRelease(aView, aEvent))
+				return ret;
 
 			switch (aView.getId()) {
 			// Playing a campaign level
@@ -511,12 +513,12 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			SeekBar seek = (SeekBar) a.findViewById(R.id.settings_sound_volume);
 			String volume_string = a.getResources().getString(
 					R.string.settings_sound_volume);
-			Float settings_sound_volume_value = 5.0f;
+			Float settings_sound_volume_value = 0.5f;
 
 			settings_sound_volume_value = settings.getFloat(volume_string,
-					5.0f);
-			// Same scaling as the instance setupView: a stored 0.7 gives progress 7, and the 5.0f
-			// default gives 50.
+					0.5f);
+			// Same scaling as the instance setupView: a stored 0.7 gives progress 7, and the 0.5f
+			// default gives 5.
 			seek.setProgress((int) (settings_sound_volume_value * 10.0f));
 
 			CheckBox cb_profile = (CheckBox) a
@@ -656,12 +658,12 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			SeekBar seek = (SeekBar) findViewById(R.id.settings_sound_volume);
 			String volume_string = getResources().getString(
 					R.string.settings_sound_volume);
-			Float settings_sound_volume_value = 5.0f;
+			Float settings_sound_volume_value = 0.5f;
 
 			settings_sound_volume_value = settings.getFloat(volume_string,
-					5.0f);
+					0.5f);
 			// The stored value is a 0..1-style volume scaled by 10 for the bar, so 0.7 gives
-			// progress 7; with nothing stored the 5.0f default gives progress 50.
+			// progress 7; with nothing stored the 0.5f default that is applied gives progress 5.
 			seek.setProgress((int) (settings_sound_volume_value * 10.0f));
 
 			CheckBox cb_profile = (CheckBox) findViewById(R.id.settings_profile);

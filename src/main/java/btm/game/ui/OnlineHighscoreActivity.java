@@ -14,6 +14,7 @@ import android.widget.Toast;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import btm.game.core.GameEnvironment;
 import btm.game.core.HighScoreLoader;
 import btm.game.core.HighScoreLoaderListener;
 import btm.game.engine.HighScoreDatabase;
@@ -49,8 +50,7 @@ public class OnlineHighscoreActivity extends PhoneHighscoreActivity implements H
 	@Override
 	public boolean onTouch(View aView, MotionEvent aEvent) {
 		boolean result = super.onTouch(aView, aEvent);
-		if (aView.getId() == R.id.refreshButton && aEvent.getAction() != MotionEvent.ACTION_DOWN
-				&& aEvent.getAction() != MotionEvent.ACTION_MOVE) {
+		if (aView.getId() == R.id.refreshButton && GameEnvironment.isRelease(aView, aEvent)) {
 			startRefresh();
 			result = true;
 		}
@@ -98,7 +98,7 @@ public class OnlineHighscoreActivity extends PhoneHighscoreActivity implements H
 	public void onLoadHighScoreStart() {
 	}
 
-	/** Runs on the loader thread: the online tables are replaced, then the view refreshed. */
+	/** Runs on the handler's thread: the online tables are replaced, then the view refreshed. */
 	public void onLoadHighScoreFinished(JSONArray json) {
 		HighScoreDatabase db = new HighScoreDatabase(this);
 		db.clearOnlineHighscores();

@@ -385,8 +385,8 @@ public class PhoneHighscoreActivity extends Activity implements OnTouchListener,
         // The touched view is looked up again and cast to Button, so only Button views should get
         // this listener.
         Button button = (Button) findViewById(aView.getId());
-        // Down and move show the pressed look. Every other action restores the normal look and
-        // runs the button's action.
+        // Down and move show the pressed look. Every other action restores the normal look, and a
+        // finger lifted over the button runs its action.
         if ((aEvent.getAction() == MotionEvent.ACTION_DOWN)
                 || (aEvent.getAction() == MotionEvent.ACTION_MOVE)) {
             aView.setBackgroundResource(R.drawable.ui_button1_pressed);
@@ -395,6 +395,9 @@ public class PhoneHighscoreActivity extends Activity implements OnTouchListener,
             // No keys were pressed.
             aView.setBackgroundResource(R.drawable.ui_button1);
             button.setTextColor(Color.BLACK);
+            if (!GameEnvironment.isRelease(aView, aEvent)) {
+                return stopEvent;
+            }
             switch (aView.getId()) {
             case R.id.backButton:
                 finish();

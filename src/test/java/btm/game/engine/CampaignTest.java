@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import btm.game.core.GameEnvironment;
+import btm.game.core.GameSprite;
 import btm.game.ui.PhoneHighscoreActivity;
 import btm.game.ui.R;
 
@@ -23,6 +24,14 @@ public class CampaignTest {
 		Matcher m = Pattern.compile(Pattern.quote(aLabel) + "(\\d+)").matcher(aBoard);
 		assertTrue(aBoard, m.find());
 		return Integer.parseInt(m.group(1));
+	}
+
+	@Test
+	public void aSpriteShowingNoBitmapIsNotHit() {
+		GameSprite sprite = new GameSprite();
+		sprite.addBlankFrame();
+		sprite.setPosition(200, 200);
+		assertFalse(sprite.hitTestRadius(10, 10));
 	}
 
 	@Test

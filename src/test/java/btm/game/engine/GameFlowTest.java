@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -111,6 +112,8 @@ public class GameFlowTest {
 		g.press(R.id.status_button);
 		g.press(R.id.status_button);
 		g.back();
+		Menu.touch(g.activity.findViewById(R.id.end_button), MotionEvent.ACTION_UP, -20);
+		assertFalse(g.activity.isFinishing());
 		g.press(R.id.end_button);
 		assertTrue(g.activity.isFinishing());
 		assertFalse(GameEnvironment.hasSavedState(g.activity));
@@ -159,6 +162,23 @@ public class GameFlowTest {
 		again.tap(4);
 		assertTrue(again.board(), again.board().startsWith("Time: "));
 		assertFalse(GameEnvironment.hasSavedState(again.activity));
+	}
+
+	@Test
+	public void aWrongSpotTappedAsTheGamePausesCostsItsLife() {
+		GamePlay g = new Menu().tap(R.id.start_1, R.id.new_game_1, R.id.campaign_1).game();
+		g.press(R.id.status_button);
+		g.frame();
+		for (Challenge.Spot spot : g.challenge().mSpots) {
+			if (spot.number == 2) {
+				// The tap's state change is still waiting for the main thread when back pauses.
+				g.view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+						spot.mSprite.getXPosition(), spot.mSprite.getYPosition(), 0));
+			}
+		}
+		g.back();
+		g.press(R.id.status_button);
+		assertEquals("Wrong spot!\nLives left: 2\nScore: 0", g.board());
 	}
 
 	/** Back pauses the game, then the player leaves the app and starts it again. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -37,10 +38,16 @@ public class Menu {
 		return this;
 	}
 
-	/** A finger's tap on a button that reacts to touch: down, then up. */
+	/** A finger's tap on a button that reacts to touch, once it is laid out: down, then up. */
 	public static void touch(View aView) {
+		touch(aView, MotionEvent.ACTION_UP, 0);
+	}
+
+	/** A touch on a button that ends with the given action at the given x: up there, or cancel. */
+	public static void touch(View aView, int aEndAction, float aEndX) {
+		shadowOf(Looper.getMainLooper()).idle();
 		aView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		aView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		aView.dispatchTouchEvent(MotionEvent.obtain(0, 0, aEndAction, aEndX, 0, 0));
 	}
 
 	/** The game that the last tap started. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -145,6 +146,16 @@ public class MenuTest {
 		tap(activity, R.id.campaign_7);
 		assertTrue(shows(activity, R.id.new_game_1));
 		tap(activity, R.id.new_game_4);
+		assertEquals("Profile: Ada", label(activity));
+	}
+
+	@Test
+	public void aTouchCancelledOrLiftedOffAButtonDoesNothing() {
+		BeatTheChimp activity = startMenuAs("Ada");
+		Menu.touch(activity.findViewById(R.id.start_1), MotionEvent.ACTION_CANCEL, 0);
+		Menu.touch(activity.findViewById(R.id.start_1), MotionEvent.ACTION_UP, -20);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shows(activity, R.id.new_game_1));
 		assertEquals("Profile: Ada", label(activity));
 	}
 

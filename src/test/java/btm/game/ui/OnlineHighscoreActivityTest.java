@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -17,6 +19,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import btm.game.core.HighScoreLoader;
+import btm.game.core.HighScoreLoaderListener;
 import btm.game.engine.HighScoreDatabase;
 import btm.game.engine.Menu;
 import stubs.HighScoreServer;
@@ -33,6 +38,9 @@ import stubs.HighScoreServer;
 /** Job 12: the online score lists against the score server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineHighscoreActivityTest {
+
+	/** A name with a quote, a backslash and a slash, which JSON must escape. */
+	private static final String BOB = "Bob \"Bo\" \\o/";
 
 	private HighScoreServer mServer;
 	private Context mContext;
@@ -64,25 +72,25 @@ public class OnlineHighscoreActivityTest {
 
 		// A second phone: its own player and no token yet. Zoë's sent scores stay on it, marked sent.
 		mPrefs.edit().remove(text(R.string.client_token)).remove(text(R.string.highscore_id)).commit();
-		addScore("Bob", 2, 800, 9);
-		addScore("Bob", 4, 200, 4);
+		addScore(BOB, 2, 800, 9);
+		addScore(BOB, 4, 200, 4);
 		a = refreshed(start());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertNotEquals(zoeToken, mPrefs.getString(text(R.string.client_token), null));
 		assertEquals(2, mPrefs.getInt(text(R.string.highscore_id), -1));
 
-		assertEquals("1,Bob,800,9", row(a, R.id.highscoreSurvival, 2));
+		assertEquals("1," + BOB + ",800,9", row(a, R.id.highscoreSurvival, 2));
 		assertEquals("2,Zoë,500,7", row(a, R.id.highscoreSurvival, 3));
 		assertEquals("3,-,-,-", row(a, R.id.highscoreSurvival, 4));
-		assertEquals(text(R.string.highscore_online_rank) + "1,Bob,800", rankLine(a, R.id.highscoreSurvival));
+		assertEquals(text(R.string.highscore_online_rank) + "1," + BOB + ",800", rankLine(a, R.id.highscoreSurvival));
 		select(a, 0);
 		assertEquals("1,-,-", row(a, R.id.highscoreLevel, 2));
 		assertEquals(text(R.string.highscore_not_ranked), rankLine(a, R.id.highscoreLevel));
 		select(a, 1);
 		assertEquals("1,Zoë,300", row(a, R.id.highscoreLevel, 2));
-		assertEquals("2,Bob,200", row(a, R.id.highscoreLevel, 3));
+		assertEquals("2," + BOB + ",200", row(a, R.id.highscoreLevel, 3));
 		assertEquals("3,-,-", row(a, R.id.highscoreLevel, 4));
-		assertEquals(text(R.string.highscore_online_rank) + "2,Bob,200", rankLine(a, R.id.highscoreLevel));
+		assertEquals(text(R.string.highscore_online_rank) + "2," + BOB + ",200", rankLine(a, R.id.highscoreLevel));
 
 		// A second refresh sends nothing again: the lists stay as they are.
 		String before = table(a, R.id.highscoreSurvival) + table(a, R.id.highscoreLevel);
@@ -104,6 +112,24 @@ public class OnlineHighscoreActivityTest {
 		assertEquals(text(R.string.refresh), button(a).getText().toString());
 		refreshed(a);
 		assertEquals(2, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void theTopListsArriveOnTheListenersHandler() throws Exception {
+		final Thread[] arrived = new Thread[1];
+		HighScoreLoader loader = new HighScoreLoader("localhost:" + mServer.getPort(), "numbers", new HighScoreLoaderListener() {
+			private final Handler mHandler = new Handler();
+			public Handler getHandler() { return mHandler; }
+			public void onLoadHighScoreStart() { }
+			public void onLoadHighScoreFinished(JSONArray json) { arrived[0] = Thread.currentThread(); }
+			public void onLoadError(Exception e, String aAPI) { }
+			public void onLoadTokenFinished(JSONArray json) { }
+			public void onUploadHighScoreFinished() { }
+		});
+		loader.startLoadHighScore();
+		loader.waitForCompletion();
+		idle();
+		assertSame(Looper.getMainLooper().getThread(), arrived[0]);
 	}
 
 	private OnlineHighscoreActivity start() {

@@ -134,6 +134,9 @@ public class PhoneHighscoreActivityTest {
 		View back = activity.findViewById(R.id.backButton);
 		touch(back, MotionEvent.ACTION_DOWN);
 		assertFalse(activity.isFinishing());
+		touch(back, MotionEvent.ACTION_CANCEL);
+		assertFalse(activity.isFinishing());
+		touch(back, MotionEvent.ACTION_DOWN);
 		touch(back, MotionEvent.ACTION_UP);
 		assertTrue(activity.isFinishing());
 	}
