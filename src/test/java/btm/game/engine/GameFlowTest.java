@@ -169,13 +169,10 @@ public class GameFlowTest {
 		GamePlay g = new Menu().tap(R.id.start_1, R.id.new_game_1, R.id.campaign_1).game();
 		g.press(R.id.status_button);
 		g.frame();
-		for (Challenge.Spot spot : g.challenge().mSpots) {
-			if (spot.number == 2) {
-				// The tap's state change is still waiting for the main thread when back pauses.
-				g.view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-						spot.mSprite.getXPosition(), spot.mSprite.getYPosition(), 0));
-			}
-		}
+		Challenge.Spot spot = g.spot(2);
+		// The tap's state change is still waiting for the main thread when back pauses.
+		g.view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+				spot.mSprite.getXPosition(), spot.mSprite.getYPosition(), 0));
 		g.back();
 		g.press(R.id.status_button);
 		assertEquals("Wrong spot!\nLives left: 2\nScore: 0", g.board());

@@ -70,16 +70,21 @@ public class GamePlay {
 		}
 	}
 
-	/** Taps the centre of the spot showing the given number. */
-	public void tap(int aNumber) {
-		frame();
+	/** The spot showing the given number. */
+	public Challenge.Spot spot(int aNumber) {
 		for (Challenge.Spot spot : challenge().mSpots) {
 			if (spot.number == aNumber) {
-				tapAt(spot.mSprite.getXPosition(), spot.mSprite.getYPosition());
-				return;
+				return spot;
 			}
 		}
 		throw new AssertionError("no spot " + aNumber);
+	}
+
+	/** Taps the centre of the spot showing the given number. */
+	public void tap(int aNumber) {
+		frame();
+		Challenge.Spot spot = spot(aNumber);
+		tapAt(spot.mSprite.getXPosition(), spot.mSprite.getYPosition());
 	}
 
 	public void tapAt(int aX, int aY) {
