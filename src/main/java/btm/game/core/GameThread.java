@@ -25,7 +25,6 @@ public class GameThread extends Thread {
 	private boolean mRun = false;
 	private boolean mPaused = false;
 	private int mGameState;
-	private OnStatusChanged mStatusCallBack = new OnStatusChanged(0, 0);
 	private SurfaceHolder mSurfaceHolder;
 	private GameStatusCallbacks mStatusCallbacks;
 	private GameThreadCallbacks mGameCallbacks;
@@ -100,18 +99,18 @@ public class GameThread extends Thread {
 	 * Sets the game state and posts the status change to the status
 	 * callbacks' handler.
 	 */
-	public void setGameState(int aGamePoint) {
+	public void setGameState(int aGameState) {
 
 		synchronized (mSurfaceHolder) {
 			// A new Runnable for every post, so each change reaches the handler with its own pair
 			// even when several are posted before the handler runs.
-			mStatusCallBack = new OnStatusChanged(mGameState, aGamePoint);
+			OnStatusChanged statusChanged = new OnStatusChanged(mGameState, aGameState);
 
-			mGameState = aGamePoint;
+			mGameState = aGameState;
 
 			Handler h = mStatusCallbacks.getHandler();
 
-			h.post(mStatusCallBack);
+			h.post(statusChanged);
 		}
 	}
 	

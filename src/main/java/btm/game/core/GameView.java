@@ -72,7 +72,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
 
         public void setVisibility(int aVisibility) {
             // The end button is only offered on the paused board.
-            if (mGameView.getGameState() == 2) {
+            if (mGameView.getGameState() == GameThread.STATE_PAUSE) {
                 mStatusLayout.findViewById(R.id.end_button).setVisibility(View.VISIBLE);
             } else {
                 mStatusLayout.findViewById(R.id.end_button).setVisibility(View.GONE);
@@ -144,8 +144,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
     private boolean mTimeGuard = false;
     private Bitmap mGameBackground;
     
-    private int mSavedGameState = 0;
-    private int mPreviousGameState = 0;
+    private int mSavedGameState = GameThread.STATE_NONE;
+    private int mPreviousGameState = GameThread.STATE_NONE;
     private long mTotalTime;
     
     private boolean mSurvivalPause = false;
@@ -197,19 +197,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
              GameEnvironment.saveState(getContext(), this);
              mGameThread.setPaused(false);
              
-            setGameState(2);
+            setGameState(GameThread.STATE_PAUSE);
         }
     }
      
      public void pause() {
-         if (getGameState() != 2) {
+         if (getGameState() != GameThread.STATE_PAUSE) {
              // Only the running state captures the elapsed time and pauses the grid. An existing
              // pause is left untouched so its previous state is kept.
-             if (getGameState() == 3) {
+             if (getGameState() == GameThread.STATE_RUNNING) {
                  mTotalTime = System.currentTimeMillis() - mStartTime;
                  mCurrentChallenge.pauseGrid();
              }
-             setGameState(2);
+             setGameState(GameThread.STATE_PAUSE);
          }
          
      }
@@ -219,14 +219,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
          boolean result = true;
          
          switch (mGameThread.getGameState()) {
-         case 1:
+         case GameThread.STATE_READY:
              // Starting a level resets the clock, the time guard and the miss count.
              mStartTime = System.currentTimeMillis();
              mTimeGuard = false;
              mMisses = 0;
-             mGameThread.setGameState(3);
+             mGameThread.setGameState(GameThread.STATE_RUNNING);
              break;
-         case 2:
+         case GameThread.STATE_PAUSE:
              long time = System.currentTimeMillis();
              // Shifts the start time so the elapsed time continues from where it stopped. Paused
              // at 4200 ms and resumed at time T gives mStartTime = T - 4200, so the next update
@@ -234,32 +234,32 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
              mStartTime = time - mTotalTime;
              // A state restored by loadState takes precedence over the state seen before the
              // pause. It is cleared after use so a later pause resumes normally.
-             if (mSavedGameState != 0) {
+             if (mSavedGameState != GameThread.STATE_NONE) {
                  resumeAdjust(mSavedGameState);
                  setGameState(mSavedGameState);
-                 mSavedGameState = 0;
+                 mSavedGameState = GameThread.STATE_NONE;
              } else {
                  resumeAdjust(mPreviousGameState);
                  setGameState(mPreviousGameState);
              }
              break;
-         case 5:
+         case GameThread.STATE_LEVEL_CLEARED:
              // change level or game
              boolean hasBeatenLevel = mCurrentChallenge.setNextLevel();
              boolean hasBeatenGame = (!hasBeatenLevel);
              if (hasBeatenGame) {
-                 mGameThread.setGameState(8);
+                 mGameThread.setGameState(GameThread.STATE_GAME_CLEARED);
              } else {
-                 mGameThread.setGameState(4);
+                 mGameThread.setGameState(GameThread.STATE_NEW_LEVEL);
              }
 
              break;
-         case 6:
+         case GameThread.STATE_LEVEL_FAILED:
              // retry the level
-             mGameThread.setGameState(1);
+             mGameThread.setGameState(GameThread.STATE_READY);
              break;
-         case 7:
-         case 8:
+         case GameThread.STATE_GAME_OVER:
+         case GameThread.STATE_GAME_CLEARED:
              // start high score activity or kids mode
              if (getSelectedGameIndex() == KIDS_MODE_INDEX) {
                  mActivity.finish();
@@ -328,12 +328,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
         boolean result = false;
         
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (mGameThread.getGameState() == 3) {
+            if (mGameThread.getGameState() == GameThread.STATE_RUNNING) {
                 // Touches on a locked level are consumed without reaching the grid.
                 if (mCurrentChallenge.getCurrentLevel().isLocked()) {
                     result = true;
                 } else {
-                    int response = 0;
+                    int response = Challenge.HIT_RESPONSE_MISSED;
                     try {
                         // Response codes handled in onHitResponse: 0 miss, 1 hit, 2 level failed,
                         // 3 penalty. Any exception from touchGrid leaves 0 and counts as a miss.
@@ -352,12 +352,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
     
     private void onHitResponse(int aHitResponse) {
         switch (aHitResponse) {
-        case 0:
+        case Challenge.HIT_RESPONSE_MISSED:
             // missed
             GameResourceManager.vibrate(GameView.VIBRATE_MISS, -1);
             mMisses++;
             break;
-        case 3:
+        case Challenge.HIT_RESPONSE_TIME_PENALTY:
             // penalty
             GameResourceManager.vibrate(GameView.VIBRATE_PENALTY, -1);
             // A penalty moves the start time back one second, which adds 1000 ms to the elapsed
@@ -365,19 +365,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
             mStartTime -= 1000;
             GameResourceManager.playSound(R.raw.wrong, (float)(1.2 + Math.random() / 10.0));
             break;
-        case 1:
+        case Challenge.HIT_RESPONSE_HIT:
             // success
             GameResourceManager.vibrate(35);
             // conditionally play click sound
             GameResourceManager.playSound(R.raw.click, (float)(1 + Math.random() / 7.0));
             if (mCurrentChallenge.isLevelCleared()) {
                 stopTimeUpdate();
-                mGameThread.setGameState(5);
+                mGameThread.setGameState(GameThread.STATE_LEVEL_CLEARED);
             }
             break;
-        case 2:
+        case Challenge.HIT_RESPONSE_WRONG_SPOT:
             // level failed
-            mGameThread.setGameState(6);
+            mGameThread.setGameState(GameThread.STATE_LEVEL_FAILED);
         default:
         }
     }
@@ -439,7 +439,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
             mCurrentChallenge.setTimeLeft(timeLeft);
             
             if (mTotalTime > maxSeconds) {
-                mGameThread.setGameState(6);
+                mGameThread.setGameState(GameThread.STATE_LEVEL_FAILED);
             }
         }
     }
@@ -456,7 +456,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
             // The survival countdown does not run while paused. Once it drops below zero,
             // onNextEvent runs as if the continue button were pressed, moving from cleared to the
             // next level.
-            if (mSurvivalPause && getGameState() != 2) {
+            if (mSurvivalPause && getGameState() != GameThread.STATE_PAUSE) {
                 mSurvivalTimePause -= GameEnvironment.deltaTime;
                 if (mSurvivalTimePause < 0) {
                     mSurvivalPause = false;
@@ -483,7 +483,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
         // At zero lives the game ends. Otherwise the message tells whether time ran out or a wrong
         // spot was hit.
         if (GameEnvironment.lives == 0) {
-            mGameThread.setGameState(7);
+            mGameThread.setGameState(GameThread.STATE_GAME_OVER);
         } else {
             StringBuffer message = new StringBuffer();
             if (mTotalTime > mCurrentChallenge.getCurrentLevel().getMaxSeconds()) {
@@ -515,10 +515,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
        
         switch(aNewStatus)
         {
-        case 1:
+        case GameThread.STATE_READY:
             onGameStateReady();
             break;
-        case 2:
+        case GameThread.STATE_PAUSE:
             {
                 String message = GameEnvironment.gtext(R.string.game_view_paused);
                 mStatusBoard.setText(message);
@@ -526,31 +526,31 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
                 mStatusBoard.setVisibility(View.VISIBLE);
             }
             break;
-        case 3:
+        case GameThread.STATE_RUNNING:
             onGameStateRunning();
             break;
-        case 5:
+        case GameThread.STATE_LEVEL_CLEARED:
             onGameStateLevelCleared();
             break;
-        case 6:
+        case GameThread.STATE_LEVEL_FAILED:
             onGameStateLevelFailed();
             break;
-        case 7:
+        case GameThread.STATE_GAME_OVER:
             onGameStateGameOver();
             break;
-        case 4:
+        case GameThread.STATE_NEW_LEVEL:
             onGameStateNewLevel();
             break;
-        case 8:
+        case GameThread.STATE_GAME_CLEARED:
             onGameStateGameCleared();
             break;
-        case 9:
+        case GameThread.STATE_LOADING:
             loadChallenge();
             break;
-        case 10:
-            mGameThread.setGameState(1);
+        case GameThread.STATE_LOADING_FINISHED:
+            mGameThread.setGameState(GameThread.STATE_READY);
             break;
-        case 11:
+        case GameThread.STATE_BAIL:
             // set up information dialog
             Toast.makeText(getContext(), GameEnvironment.gtext(R.string.error1), Toast.LENGTH_LONG).show();
             GameEnvironment.clearPersistedState(getContext());
@@ -571,9 +571,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
         case 2: result = new Challenge3(); break;
         case 3: result = new Challenge4(); break;
         case 4: result = new Challenge5(); break;
-        case 5: result = new LastChallenge(); break;
-        case 6: result = new SurvivalChallenge(); break;
-        case 7: result = new KidsModeChallenge1(); break;
+        case LAST_CHALLENGE_INDEX: result = new LastChallenge(); break;
+        case SURVIVAL_INDEX: result = new SurvivalChallenge(); break;
+        case KIDS_MODE_INDEX: result = new KidsModeChallenge1(); break;
         default:
             // An unknown index returns null, which loadChallenge turns into the error state.
             System.out.println("FFFFFFAIIIILLLEEED:" + aChallengeIndex);
@@ -614,9 +614,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
         // State 11 shows an error toast and closes the activity; state 10 moves on to the ready
         // state.
         if (stateError) {
-            mGameThread.setGameState(11);
+            mGameThread.setGameState(GameThread.STATE_BAIL);
         } else {
-            mGameThread.setGameState(10);
+            mGameThread.setGameState(GameThread.STATE_LOADING_FINISHED);
         }
     }
     
@@ -647,7 +647,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
 
     private void onGameStateNewLevel() {
         GameEnvironment.level++;
-        mGameThread.setGameState(1);
+        mGameThread.setGameState(GameThread.STATE_READY);
     }
 
     private void onGameStateGameCleared() {
@@ -877,9 +877,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
         if (GameEnvironment.hasSavedState(getContext())) {
             GameEnvironment.loadGameState(getContext(), this);
             GameEnvironment.clearPersistedState(getContext());
-            setGameState(2);
+            setGameState(GameThread.STATE_PAUSE);
         } else {
-            setGameState(9);
+            setGameState(GameThread.STATE_LOADING);
         }
     }
 
@@ -917,12 +917,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
     private void resumeAdjust(int aGameState) {
         switch (aGameState) {
         
-        case 7:
+        case GameThread.STATE_GAME_OVER:
             break;
-        case 6:
+        case GameThread.STATE_LEVEL_FAILED:
             GameEnvironment.lives++;
             break;
-        case 5:
+        case GameThread.STATE_LEVEL_CLEARED:
             GameEnvironment.score -= calculateScore()[2];
             break;
         default:
@@ -930,14 +930,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
         
         // loadedGameState is set when resuming into game over or the cleared game. updateHighScore
         // runs again there, and the flag keeps it from adding the same score a second time.
-        GameEnvironment.loadedGameState = (aGameState == 7 || aGameState == 8);
+        GameEnvironment.loadedGameState = (aGameState == GameThread.STATE_GAME_OVER || aGameState == GameThread.STATE_GAME_CLEARED);
     }
 
     public void saveState(ContentValues aValues) {
         int gameState = getGameState();
         // While paused, the state under the pause is saved instead, so a reloaded game resumes
         // into that state rather than into another pause.
-        if (gameState == 2) {
+        if (gameState == GameThread.STATE_PAUSE) {
             aValues.put("gamestate", mPreviousGameState);
         } else {
             aValues.put("gamestate", gameState);

@@ -487,13 +487,13 @@ public class LastChallenge extends Challenge{
 						spot.sprite.setPosition(x+width+ (width /2), y + height + (height /2));
 						spot.sprite.setCurrentFramePosition(1);
 						spot.sprite.startAnimation();
-						return 1;
+						return HIT_RESPONSE_HIT;
 			}
 		}
 		//MISS
 		LevelData levelData = this.getCurrentLevel();
 		levelData.setNumberOfSpots(levelData.getNumberOfSpots() -1);
-		return 3;
+		return HIT_RESPONSE_TIME_PENALTY;
 
 	}
 	private void checkWaveCompleted(){

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import btm.game.core.GameEnvironment;
+import btm.game.core.GameThread;
 import btm.game.core.GameView;
 import btm.game.ui.R;
 
@@ -53,7 +54,7 @@ public class GamePlay {
 		if (aElapsed >= 0) {
 			GameEnvironment.deltaTime = aElapsed;
 		}
-		if (view.getGameState() == 3) {
+		if (view.getGameState() == GameThread.STATE_RUNNING) {
 			view.onUpdateGame();
 		}
 		view.onDraw(mCanvas);
