@@ -689,7 +689,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
 
         // Same preferences file that updateHighScore reads. The stored value is the one-based
         // number of the challenge just completed.
-        SharedPreferences settings = mActivity.getSharedPreferences("GamePrefsFile", 0);
+        SharedPreferences settings = mActivity.getSharedPreferences("GamePrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(unlock, challenge);
         editor.commit();
@@ -826,9 +826,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
             
             // The highscore type is the index plus 3 for the campaign challenges, 3 to 8, and 2
             // for survival. Kids mode stores none.
-            int highscoreType = gameIndex + 3;
+            int highscoreType = gameIndex + HighScoreDatabase.HIGHSCORE_TYPE_LEVEL1_ID;
             if (gameIndex == SURVIVAL_INDEX) {
-                highscoreType = 2;
+                highscoreType = HighScoreDatabase.HIGHSCORE_TYPE_SURVIVAL_ID;
             }
             
             GameEnvironment.latestHighScoreType = highscoreType;
@@ -837,7 +837,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
             if (GameEnvironment.score != 0) {
                 String profile_name = getResources().getString(R.string.profile_name);
                 String highscore = getResources().getString(R.string.new_highscore);
-                SharedPreferences settings = mActivity.getSharedPreferences("GamePrefsFile", 0);
+                SharedPreferences settings = mActivity.getSharedPreferences("GamePrefsFile", Context.MODE_PRIVATE);
                 String name = settings.getString(profile_name, "");
                 
                 HighScoreDatabase db = new HighScoreDatabase(mActivity);

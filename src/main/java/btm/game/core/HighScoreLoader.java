@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
@@ -200,7 +201,7 @@ public class HighScoreLoader {
 
 	            // Execute HTTP Post Request
 	            StatusLine status = httpclient.execute(httppost).getStatusLine();
-	            if (status.getStatusCode() != 200) {
+	            if (status.getStatusCode() != HttpStatus.SC_OK) {
 	            	throw new HttpResponseException(status.getStatusCode(), status.getReasonPhrase());
 	            }
 	            

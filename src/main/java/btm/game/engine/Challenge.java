@@ -74,7 +74,7 @@ public abstract class Challenge {
 					int aAnimationState = Integer.parseInt(values[4]);
 					mSprite = aSprites[number - 1];
 					mSprite.setCurrentFramePosition(currentFrame);
-					if (aAnimationState == 1)
+					if (aAnimationState == GameSprite.ANIMATION_STATE_RUNNING)
 					{
 						mSprite.startAnimation();
 					}
@@ -191,18 +191,18 @@ public abstract class Challenge {
 	//Setup the 9 spot sprites
 	protected void setupSprite(int index, Bitmap aSpot, Bitmap[] explosion, Bitmap[] plate)
 	{
-		// Frame order: 0 number, 1-13 explosion at 35 ms each, 14 a GameSpriteFrame(3), 15-23
-		// plates at 40 ms, 24 plain spot, 25 a GameSpriteFrame(2). Only sprite 0 gets the bonus
+		// Frame order: 0 number, 1-13 explosion at 35 ms each, 14 a blank stop frame, 15-23
+		// plates at 40 ms, 24 plain spot, 25 a stop frame. Only sprite 0 gets the bonus
 		// frame after that.
 		mSprite[index] = new GameSprite();
-		mSprite[index].setAnimationMode(2);
+		mSprite[index].setAnimationMode(GameSprite.MODE_ANIMATION_ONCE);
 		mSprite[index].addFrame(new GameSpriteFrame(aSpot));
 		for (int i = 0; i < 13; i++)
 		{
 			Bitmap b = explosion[i];
 			mSprite[index].addFrame(new GameSpriteFrame(b, 35L, -78, -155));
 		}
-		mSprite[index].addFrame(new GameSpriteFrame(3));
+		mSprite[index].addFrame(new GameSpriteFrame(GameSpriteFrame.COMMAND_STOP_ANIMATION_BLANK_FRAME));
 		
 		//On blank phase of game don't show the number for this sprite
 		for (int i = 0; i < plate.length - 1; i++)
@@ -212,7 +212,7 @@ public abstract class Challenge {
 			mSprite[index].addFrame(new GameSpriteFrame(b, 40L, -8, -20));
 		}
 		mSprite[index].addFrame(new GameSpriteFrame(plate[plate.length - 1]));
-		mSprite[index].addFrame(new GameSpriteFrame(2));
+		mSprite[index].addFrame(new GameSpriteFrame(GameSpriteFrame.COMMAND_STOP_ANIMATION_KEEP_PREVIOUS_FRAME));
 		
 		//Also setup a bonus time sprite
 		if (index == 0){

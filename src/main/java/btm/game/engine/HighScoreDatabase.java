@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import btm.game.core.GameDatabase;
+import btm.game.core.GameEnvironment;
 
 import java.util.HashMap;
 
@@ -126,7 +127,7 @@ public class HighScoreDatabase extends GameDatabase {
 	public int getPositionForScore(String aHighscoreTable, int aPlayType, int aLevel, int aScore) {
 		int lHighscoreType = HIGHSCORE_TYPE_SURVIVAL_ID;
 		// Play type 1 keeps one highscore type per level
-		if (aPlayType == 1) {
+		if (aPlayType == GameEnvironment.PLAY_TYPE_LEVEL) {
 			lHighscoreType = aLevel + HIGHSCORE_TYPE_LEVEL1_ID - 1;	
 		}
 		
@@ -139,7 +140,7 @@ public class HighScoreDatabase extends GameDatabase {
 	public int getScoreForPosition(String aHighscoreTable, int aPlayType, int aLevel, int aPosition) {
 		int lHighscoreType = HIGHSCORE_TYPE_SURVIVAL_ID;
 		// Play type 1 keeps one highscore type per level
-		if (aPlayType == 1) {
+		if (aPlayType == GameEnvironment.PLAY_TYPE_LEVEL) {
 			lHighscoreType = aLevel + HIGHSCORE_TYPE_LEVEL1_ID - 1;	
 		}
 		

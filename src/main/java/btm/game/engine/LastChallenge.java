@@ -40,7 +40,7 @@ public class LastChallenge extends Challenge{
 		
 		// Both frames are appended after the ones the superclass sets up, so their positions
 		// depend on how many frames that leaves.
-		mSprite[aIndex].addFrame(new GameSpriteFrame(1));
+		mSprite[aIndex].addFrame(new GameSpriteFrame(GameSpriteFrame.COMMAND_BLANK_FRAME));
 		mSprite[aIndex].addFrame(new GameSpriteFrame(mEmptySpot));
 
 	}
@@ -599,8 +599,8 @@ public class LastChallenge extends Challenge{
 					ready=Boolean.parseBoolean(s[11]);
 					reachedDestination=Boolean.parseBoolean(s[12]);
 					sprite.setCurrentFramePosition(x2);
-					// The animation is restarted only when the saved animation state was 1.
-					if (x3==1)
+					// The animation is restarted only when the saved animation state was running.
+					if (x3==GameSprite.ANIMATION_STATE_RUNNING)
 						sprite.startAnimation();
 				}
 			}

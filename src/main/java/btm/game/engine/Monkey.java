@@ -32,8 +32,7 @@ public class Monkey {
 
 	/**
 	 * setNaughty and setScared pick frames by index, so the order of these addFrame calls matters.
-	 * Head indices: 0 certain, 1 naughty, 2 the frame built from 4, 3 sad, 4 the frame built from
-	 * 4.
+	 * Head indices: 0 certain, 1 naughty, 2 a stop frame, 3 sad, 4 a stop frame.
 	 */
 	private void setupSprites() {
 		GameSpriteFrame frame;
@@ -52,7 +51,7 @@ public class Monkey {
 		frame = new GameSpriteFrame(bitmap, 1700);
 		mHead.addFrame(frame);
 
-		frame = new GameSpriteFrame(4);
+		frame = new GameSpriteFrame(GameSpriteFrame.COMMAND_STOP_ANIMATION);
 		mHead.addFrame(frame);
 
 		// sad
@@ -61,7 +60,7 @@ public class Monkey {
 		frame = new GameSpriteFrame(bitmap, 3400);
 		mHead.addFrame(frame);
 
-		frame = new GameSpriteFrame(4);
+		frame = new GameSpriteFrame(GameSpriteFrame.COMMAND_STOP_ANIMATION);
 		mHead.addFrame(frame);
 		
 		// body

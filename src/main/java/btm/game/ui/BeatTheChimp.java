@@ -68,7 +68,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		SharedPreferences settings = getSharedPreferences(
-				"GamePrefsFile", 0);
+				"GamePrefsFile", MODE_PRIVATE);
 		mAskForProfileName = settings.getBoolean(
 				"askprofile", true);
 		// With a saved game the start view is built underneath and StartGame is launched at once.
@@ -117,7 +117,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 									String profile_name = getResources()
 											.getString(R.string.profile_name);
 									SharedPreferences settings = getSharedPreferences(
-											"GamePrefsFile", 0);
+											"GamePrefsFile", MODE_PRIVATE);
 									SharedPreferences.Editor editor = settings
 											.edit();
 									editor.putString(profile_name, e.getText()
@@ -235,7 +235,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 	 */
 	private void setupSettings() {
 		SharedPreferences settings = getSharedPreferences(
-				"GamePrefsFile", 0);
+				"GamePrefsFile", MODE_PRIVATE);
 		String vibration_string = getResources().getString(
 				R.string.settings_vibration_checkbox);
 		boolean settings_vibration_checkbox = true;
@@ -270,7 +270,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 		// value is written on every change, not only when tracking stops.
 		float f = ((float) progress) / 10.0f;
 		SharedPreferences settings = getSharedPreferences(
-				"GamePrefsFile", 0);
+				"GamePrefsFile", MODE_PRIVATE);
 		String volume_string = getResources().getString(
 				R.string.settings_sound_volume);
 		SharedPreferences.Editor editor = settings.edit();
@@ -291,7 +291,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.settings_vibration_checkbox: {
 			SharedPreferences settings = getSharedPreferences(
-					"GamePrefsFile", 0);
+					"GamePrefsFile", MODE_PRIVATE);
 			CheckBox cb = (CheckBox) findViewById(R.id.settings_vibration_checkbox);
 			String vibration_string = getResources().getString(
 					R.string.settings_vibration_checkbox);
@@ -309,7 +309,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			break;
 		case R.id.settings_sound_checkbox: {
 			SharedPreferences settings = getSharedPreferences(
-					"GamePrefsFile", 0);
+					"GamePrefsFile", MODE_PRIVATE);
 			CheckBox cb = (CheckBox) findViewById(R.id.settings_sound_checkbox);
 			String sound_string = getResources().getString(
 					R.string.settings_sound_checkbox);
@@ -330,7 +330,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			break;
 		case R.id.settings_profile: {
 			SharedPreferences settings = getSharedPreferences(
-					"GamePrefsFile", 0);
+					"GamePrefsFile", MODE_PRIVATE);
 			CheckBox cb = (CheckBox) findViewById(R.id.settings_profile);
 			SharedPreferences.Editor editor = settings.edit();
 			// The in-memory flag is kept in step with the stored askprofile value, so start_1 does
@@ -399,7 +399,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			// New Game
 			case R.id.campaign_7:
 				SharedPreferences settings = getSharedPreferences(
-						"GamePrefsFile", 0);
+						"GamePrefsFile", MODE_PRIVATE);
 				mAskForProfileName = settings.getBoolean(
 						"askprofile", true);
 
@@ -439,13 +439,13 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 					// below. It is created once and then reused by showDialog.
 					showDialog(DIALOG_CHANGE_PROFILE);
 					settings = getSharedPreferences(
-							"GamePrefsFile", 0);
+							"GamePrefsFile", MODE_PRIVATE);
 					mAskForProfileName = settings.getBoolean(
 							"askprofile", true);
 				}
 				else {
 					settings = getSharedPreferences(
-							"GamePrefsFile", 0);
+							"GamePrefsFile", MODE_PRIVATE);
 					mAskForProfileName = settings.getBoolean(
 							"askprofile", true);
 
@@ -491,7 +491,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 		switch (layoutId) {
 		case R.layout.ui_settings_view: {
 			SharedPreferences settings = a.getSharedPreferences(
-					"GamePrefsFile", 0);
+					"GamePrefsFile", MODE_PRIVATE);
 			CheckBox cb = (CheckBox) a
 					.findViewById(R.id.settings_vibration_checkbox);
 			String vibration_string = a.getResources().getString(
@@ -556,7 +556,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 						boolean fromUser) {
 					float f = ((float) progress) / 10.0f;
 					SharedPreferences settings = workaround.getSharedPreferences(
-							"GamePrefsFile", 0);
+							"GamePrefsFile", MODE_PRIVATE);
 					String volume_string = workaround.getResources().getString(
 							R.string.settings_sound_volume);
 					SharedPreferences.Editor editor = settings.edit();
@@ -575,7 +575,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			String profile_name_string = a.getResources().getString(
 					R.string.profile_name);
 			SharedPreferences settings = a.getSharedPreferences(
-					"GamePrefsFile", 0);
+					"GamePrefsFile", MODE_PRIVATE);
 			String name = settings.getString(profile_name_string, "");
 			profile_name.setText(a.getResources().getString(R.string.profile)
 					+ name);
@@ -637,7 +637,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			setFont(res);
 			registerOnTouchEvent(res);
 			SharedPreferences settings = getSharedPreferences(
-					"GamePrefsFile", 0);
+					"GamePrefsFile", MODE_PRIVATE);
 			CheckBox cb = (CheckBox) findViewById(R.id.settings_vibration_checkbox);
 			String vibration_string = getResources().getString(
 					R.string.settings_vibration_checkbox);
@@ -703,7 +703,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			String profile_name_string = getResources().getString(
 					R.string.profile_name);
 			SharedPreferences settings = getSharedPreferences(
-					"GamePrefsFile", 0);
+					"GamePrefsFile", MODE_PRIVATE);
 			String name = settings.getString(profile_name_string, "");
 			profile_name.setText(getResources().getString(R.string.profile)
 					+ name);
@@ -717,7 +717,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 		String advance_lock_string = getResources().getString(
 				R.string.advance_lock);
 		SharedPreferences settings = getSharedPreferences(
-				"GamePrefsFile", 0);
+				"GamePrefsFile", MODE_PRIVATE);
 		// The advance lock holds the next challenge index and is -1 when nothing new was earned.
 		// The message shows it plus one, so 2 reads as challenge 3, and anything above 4 uses the
 		// final challenge text instead.
@@ -787,7 +787,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 		String profile_name_string = this.getResources().getString(
 				R.string.profile_name);
 		String name = this.getSharedPreferences("GamePrefsFile",
-				0).getString(profile_name_string, "");
+				MODE_PRIVATE).getString(profile_name_string, "");
 		return name;
 	}
 }

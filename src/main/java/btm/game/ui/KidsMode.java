@@ -29,7 +29,7 @@ public class KidsMode extends BeatTheChimp {
 	 * stored best.
 	 */
 	public static void pushNewScore(Activity aActivity, int aScore) {
-		SharedPreferences settings = aActivity.getSharedPreferences("GamePrefsFile", 0);
+		SharedPreferences settings = aActivity.getSharedPreferences("GamePrefsFile", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(LATEST_SCORE, aScore);
 		if (aScore > settings.getInt(BEST_SCORE, -1)) {
@@ -48,7 +48,7 @@ public class KidsMode extends BeatTheChimp {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences settings = getSharedPreferences("GamePrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("GamePrefsFile", MODE_PRIVATE);
 		showScore(R.id.kids_latest_score, R.string.latest_score, settings.getInt(LATEST_SCORE, -1));
 		showScore(R.id.kidscore, R.string.best_score, settings.getInt(BEST_SCORE, -1));
 	}

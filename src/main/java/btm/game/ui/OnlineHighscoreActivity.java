@@ -37,7 +37,7 @@ public class OnlineHighscoreActivity extends PhoneHighscoreActivity implements H
 	@Override
 	protected void onCreate(Bundle aSavedInstanceState) {
 		super.onCreate(aSavedInstanceState);
-		SharedPreferences settings = getSharedPreferences("GamePrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("GamePrefsFile", MODE_PRIVATE);
 		mLoader = new HighScoreLoader(settings.getString(SERVER_SETTING, DEFAULT_SERVER), GAME_KEY, this);
 		mLoader.setClientToken(getClientToken());
 
@@ -77,7 +77,7 @@ public class OnlineHighscoreActivity extends PhoneHighscoreActivity implements H
 	}
 
 	private String getClientToken() {
-		return getSharedPreferences("GamePrefsFile", 0).getString(
+		return getSharedPreferences("GamePrefsFile", MODE_PRIVATE).getString(
 				getResources().getString(R.string.client_token), null);
 	}
 
@@ -132,7 +132,7 @@ public class OnlineHighscoreActivity extends PhoneHighscoreActivity implements H
 	public void onLoadTokenFinished(JSONArray json) {
 		try {
 			JSONObject o = json.getJSONObject(0);
-			SharedPreferences.Editor editor = getSharedPreferences("GamePrefsFile", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("GamePrefsFile", MODE_PRIVATE).edit();
 			editor.putString(getResources().getString(R.string.client_token), o.getString("token"));
 			editor.putInt(getResources().getString(R.string.highscore_id), o.getInt("id"));
 			editor.commit();

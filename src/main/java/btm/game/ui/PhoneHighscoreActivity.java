@@ -198,7 +198,7 @@ public class PhoneHighscoreActivity extends Activity implements OnTouchListener,
             showRank = true;
         }
         mScoreDatabase.open();
-        Cursor c = mScoreDatabase.getHighscoresForType(aHighscoreTable, 2);
+        Cursor c = mScoreDatabase.getHighscoresForType(aHighscoreTable, HighScoreDatabase.HIGHSCORE_TYPE_SURVIVAL_ID);
         int rows = c.getCount();
         TableLayout survivalTable = (TableLayout) findViewById(R.id.highscoreSurvival);
         int rankCount = 0;
@@ -239,7 +239,7 @@ public class PhoneHighscoreActivity extends Activity implements OnTouchListener,
 
                 // Type 2 is Survival. The entry from the latest game is highlighted when its
                 // 1-based place matches the stored rank.
-                if (GameEnvironment.latestHighScoreType == 2
+                if (GameEnvironment.latestHighScoreType == HighScoreDatabase.HIGHSCORE_TYPE_SURVIVAL_ID
                         && GameEnvironment.latestHighScoreRank == i - 1) {
                     player.setTextColor(Color.WHITE);
                     score.setTextColor(Color.WHITE);
@@ -256,7 +256,7 @@ public class PhoneHighscoreActivity extends Activity implements OnTouchListener,
         }
         if (showRank) {
             // find out if the player has a ranking.
-            AddOnlineRanking(2, survivalTable);
+            AddOnlineRanking(HighScoreDatabase.HIGHSCORE_TYPE_SURVIVAL_ID, survivalTable);
         }
         c.close();
         mScoreDatabase.close();
@@ -278,7 +278,7 @@ public class PhoneHighscoreActivity extends Activity implements OnTouchListener,
         TableLayout challengeTable = (TableLayout) findViewById(R.id.highscoreLevel);
         mScoreDatabase.open();
         Cursor c = mScoreDatabase.getHighscoresForType(aHighscoreTable,
-                aLevel + 3 - 1);
+                aLevel + HighScoreDatabase.HIGHSCORE_TYPE_LEVEL1_ID - 1);
         int rows = c.getCount();
         int rankCount = 0;
         int previousScore = -1;
@@ -308,7 +308,7 @@ public class PhoneHighscoreActivity extends Activity implements OnTouchListener,
                 player.setText(c.getString(index));
                 // The same rows are refilled whenever the spinner changes level, so colours are
                 // set on every branch to clear a highlight left by an earlier level.
-                if (GameEnvironment.latestHighScoreType == (aLevel + 3 - 1)
+                if (GameEnvironment.latestHighScoreType == (aLevel + HighScoreDatabase.HIGHSCORE_TYPE_LEVEL1_ID - 1)
                         && GameEnvironment.latestHighScoreRank == i - 1) {
                     player.setTextColor(Color.WHITE);
                     score.setTextColor(Color.WHITE);
@@ -328,7 +328,7 @@ public class PhoneHighscoreActivity extends Activity implements OnTouchListener,
         }
         if (showRank) {
             // find out if the player has a ranking.
-            int highScoreId = aLevel + 3 - 1;
+            int highScoreId = aLevel + HighScoreDatabase.HIGHSCORE_TYPE_LEVEL1_ID - 1;
             AddOnlineRanking(highScoreId, challengeTable);
         }
         c.close();
@@ -357,7 +357,7 @@ public class PhoneHighscoreActivity extends Activity implements OnTouchListener,
             int count = aTableLayout.getChildCount();
             // In Survival the line is appended at the end. In Challenge it goes before the last
             // child, as the score rows do.
-            if (aHighscoreTypeId == 2) {
+            if (aHighscoreTypeId == HighScoreDatabase.HIGHSCORE_TYPE_SURVIVAL_ID) {
                 aTableLayout.addView(v);
             } else {
                 aTableLayout.addView(v, count - 1);
@@ -475,7 +475,7 @@ public class PhoneHighscoreActivity extends Activity implements OnTouchListener,
             SharedPreferences.Editor editor = settings.edit();
             editor.remove(highscore);
             editor.commit();
-            if (GameEnvironment.latestHighScoreType == 2) {
+            if (GameEnvironment.latestHighScoreType == HighScoreDatabase.HIGHSCORE_TYPE_SURVIVAL_ID) {
                 mTabHost.setCurrentTab(1);
             } else {
                 int challenge = 0;

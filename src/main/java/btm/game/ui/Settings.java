@@ -38,7 +38,7 @@ public class Settings extends Activity {
 				//
 				// Store the vibration setting in the game preferences
 				//
-		        SharedPreferences settings = getSharedPreferences("GamePrefsFile", 0);
+		        SharedPreferences settings = getSharedPreferences("GamePrefsFile", MODE_PRIVATE);
 				
 		        CheckBox vibration = (CheckBox) findViewById(R.id.settings_vibration_checkbox);
 		        
@@ -64,7 +64,7 @@ public class Settings extends Activity {
 				//
 				// Store the sound setting in the game preferences
 				//
-		        SharedPreferences settings = getSharedPreferences("GamePrefsFile", 0);
+		        SharedPreferences settings = getSharedPreferences("GamePrefsFile", MODE_PRIVATE);
 
 		        CheckBox sound = (CheckBox) findViewById(R.id.settings_sound_checkbox);
 		        
@@ -90,7 +90,7 @@ public class Settings extends Activity {
 				//
 				// Store whether to ask for the profile in the game preferences
 				//
-		        SharedPreferences settings = getSharedPreferences("GamePrefsFile", 0);
+		        SharedPreferences settings = getSharedPreferences("GamePrefsFile", MODE_PRIVATE);
 
 				CheckBox ask = (CheckBox)findViewById(R.id.settings_profile);
 				
