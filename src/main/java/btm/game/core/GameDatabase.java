@@ -405,7 +405,7 @@ public abstract class GameDatabase extends SQLiteOpenHelper {
 		Iterator<String> iterator = highScoreTypes.keySet().iterator();
 		
 		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			
 			// The name is placed inside single quotes unchanged, and a duplicate id would violate
 			// the primary key.

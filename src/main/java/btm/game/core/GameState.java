@@ -40,10 +40,8 @@ public class GameState {
 
 		FileOutputStream fos = null;
 		try{
-			ContentValues b = mValues;
-
 			// With no values, the existing file is left untouched.
-			if (b != null) {
+			if (mValues != null) {
 				// save state data
 				fos = aContext.openFileOutput("gamestate.dat",
 						Context.MODE_PRIVATE);

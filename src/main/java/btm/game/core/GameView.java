@@ -227,11 +227,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
              mGameThread.setGameState(GameThread.STATE_RUNNING);
              break;
          case GameThread.STATE_PAUSE:
-             long time = System.currentTimeMillis();
              // Shifts the start time so the elapsed time continues from where it stopped. Paused
              // at 4200 ms and resumed at time T gives mStartTime = T - 4200, so the next update
              // again reads 4200 ms.
-             mStartTime = time - mTotalTime;
+             mStartTime = System.currentTimeMillis() - mTotalTime;
              // A state restored by loadState takes precedence over the state seen before the
              // pause. It is cleared after use so a later pause resumes normally.
              if (mSavedGameState != GameThread.STATE_NONE) {
@@ -245,9 +244,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
              break;
          case GameThread.STATE_LEVEL_CLEARED:
              // change level or game
-             boolean hasBeatenLevel = mCurrentChallenge.setNextLevel();
-             boolean hasBeatenGame = (!hasBeatenLevel);
-             if (hasBeatenGame) {
+             boolean hasNextLevel = mCurrentChallenge.setNextLevel();
+             if (!hasNextLevel) {
                  mGameThread.setGameState(GameThread.STATE_GAME_CLEARED);
              } else {
                  mGameThread.setGameState(GameThread.STATE_NEW_LEVEL);
@@ -779,7 +777,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
                 message = "There is no spoon, just numbers...";
             }
     
-            mStatusBoard.setText(message.toString());
+            mStatusBoard.setText(message);
             mStatusBoard.setButtonText(GameEnvironment.gtext(R.string.start));
             mStatusBoard.setVisibility(View.VISIBLE);
         }

@@ -188,8 +188,7 @@ public class HighScoreLoader {
 		public void run() {
 			// Create a new HttpClient and Post Header
 			HttpClient httpclient = new DefaultHttpClient();
-			String API = getHttpAPI(UPLOAD_HIGH_SCORE_API);
-			HttpPost httppost = new HttpPost(API);
+			HttpPost httppost = new HttpPost(getHttpAPI(UPLOAD_HIGH_SCORE_API));
 			// getBytes uses the platform default charset.
 			mData = Base64.encode(mData.getBytes());
 

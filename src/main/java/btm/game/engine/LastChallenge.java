@@ -416,14 +416,14 @@ public class LastChallenge extends Challenge{
 					// example, with timeBeforeDeploy 150, travelTime 500 and 400 elapsed, per is
 					// 0.5. In wave 1 the first spot then sits at x 65+(int)(51*0.5)=90 and y
 					// 325+(int)(-265*0.5)=193, because the int cast truncates toward zero.
-					per=(float)(mTimeElapsed-spotMov.timeBeforeDeploy)/(float)spotMov.travelTime;
+					per=(float)(mTimeElapsed-spotMov.timeBeforeDeploy)/spotMov.travelTime;
 					// A negative per means the spot has not launched yet, so it keeps the start
 					// position and frame the constructor gave it. At exactly 1 neither branch
 					// runs, so that tick leaves the sprite where it was.
 					if (per<1&&per>=0){
 						dx=(spotMov.endPos.x-spotMov.startPos.x); dy = (spotMov.endPos.y-spotMov.startPos.y);
-						moveFactorX=(int) ((float)dx*(per));
-						moveFactorY=(int) ((float)dy*(per));
+						moveFactorX=(int) (dx*per);
+						moveFactorY=(int) (dy*per);
 						spotMov.sprite.setPosition(spotMov.startPos.x+moveFactorX,spotMov.startPos.y+moveFactorY);
 						spotMov.sprite.setCurrentFramePosition(27);
 					}

@@ -94,7 +94,6 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		final AlertDialog dialog = null;
 		switch (id) {
 		case DIALOG_CHANGE_PROFILE: {
 			LayoutInflater factory = LayoutInflater.from(this);
@@ -149,7 +148,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 
 		}
 		// Any id other than DIALOG_CHANGE_PROFILE returns null.
-		return dialog;
+		return null;
 	}
 
 	/**
@@ -238,21 +237,17 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 				"GamePrefsFile", MODE_PRIVATE);
 		String vibration_string = getResources().getString(
 				R.string.settings_vibration_checkbox);
-		boolean settings_vibration_checkbox = true;
-		settings_vibration_checkbox = settings.getBoolean(vibration_string,
+		boolean settings_vibration_checkbox = settings.getBoolean(vibration_string,
 				true);
 
 		String sound_string = getResources().getString(
 				R.string.settings_sound_checkbox);
-		boolean settings_sound_checkbox_value = true;
-		settings_sound_checkbox_value = settings.getBoolean(sound_string, true);
+		boolean settings_sound_checkbox_value = settings.getBoolean(sound_string, true);
 
 		// Sound volume:
 		String volume_string = getResources().getString(
 				R.string.settings_sound_volume);
-		float settings_sound_volume_value = 0.5f;
-
-		settings_sound_volume_value = settings.getFloat(volume_string, 0.5f);
+		float settings_sound_volume_value = settings.getFloat(volume_string, 0.5f);
 
 		GameResourceManager.setSoundEnabled(settings_sound_checkbox_value);
 		GameResourceManager.setSoundVolume(settings_sound_volume_value);
@@ -268,7 +263,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			boolean fromUser) {
 		// Progress is divided by 10 to get the volume, so progress 5 stores and applies 0.5f. The
 		// value is written on every change, not only when tracking stops.
-		float f = ((float) progress) / 10.0f;
+		float f = progress / 10.0f;
 		SharedPreferences settings = getSharedPreferences(
 				"GamePrefsFile", MODE_PRIVATE);
 		String volume_string = getResources().getString(
@@ -496,16 +491,14 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 					.findViewById(R.id.settings_vibration_checkbox);
 			String vibration_string = a.getResources().getString(
 					R.string.settings_vibration_checkbox);
-			boolean settings_vibration_checkbox = true;
-			settings_vibration_checkbox = settings.getBoolean(vibration_string,
+			boolean settings_vibration_checkbox = settings.getBoolean(vibration_string,
 					true);
 			cb.setChecked(settings_vibration_checkbox);
 
 			CheckBox cb_sound = (CheckBox) a.findViewById(R.id.settings_sound_checkbox);
 			String sound_string = a.getResources().getString(
 					R.string.settings_sound_checkbox);
-			boolean settings_sound_checkbox_value = true;
-			settings_sound_checkbox_value = settings.getBoolean(sound_string,
+			boolean settings_sound_checkbox_value = settings.getBoolean(sound_string,
 					true);
 			cb_sound.setChecked(settings_sound_checkbox_value);
 
@@ -513,9 +506,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			SeekBar seek = (SeekBar) a.findViewById(R.id.settings_sound_volume);
 			String volume_string = a.getResources().getString(
 					R.string.settings_sound_volume);
-			Float settings_sound_volume_value = 0.5f;
-
-			settings_sound_volume_value = settings.getFloat(volume_string,
+			float settings_sound_volume_value = settings.getFloat(volume_string,
 					0.5f);
 			// Same scaling as the instance setupView: a stored 0.7 gives progress 7, and the 0.5f
 			// default gives 5.
@@ -554,7 +545,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 
 				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
-					float f = ((float) progress) / 10.0f;
+					float f = progress / 10.0f;
 					SharedPreferences settings = workaround.getSharedPreferences(
 							"GamePrefsFile", MODE_PRIVATE);
 					String volume_string = workaround.getResources().getString(
@@ -641,16 +632,14 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			CheckBox cb = (CheckBox) findViewById(R.id.settings_vibration_checkbox);
 			String vibration_string = getResources().getString(
 					R.string.settings_vibration_checkbox);
-			boolean settings_vibration_checkbox = true;
-			settings_vibration_checkbox = settings.getBoolean(vibration_string,
+			boolean settings_vibration_checkbox = settings.getBoolean(vibration_string,
 					true);
 			cb.setChecked(settings_vibration_checkbox);
 
 			CheckBox cb_sound = (CheckBox) findViewById(R.id.settings_sound_checkbox);
 			String sound_string = getResources().getString(
 					R.string.settings_sound_checkbox);
-			boolean settings_sound_checkbox_value = true;
-			settings_sound_checkbox_value = settings.getBoolean(sound_string,
+			boolean settings_sound_checkbox_value = settings.getBoolean(sound_string,
 					true);
 			cb_sound.setChecked(settings_sound_checkbox_value);
 
@@ -658,9 +647,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 			SeekBar seek = (SeekBar) findViewById(R.id.settings_sound_volume);
 			String volume_string = getResources().getString(
 					R.string.settings_sound_volume);
-			Float settings_sound_volume_value = 0.5f;
-
-			settings_sound_volume_value = settings.getFloat(volume_string,
+			float settings_sound_volume_value = settings.getFloat(volume_string,
 					0.5f);
 			// The stored value is a 0..1-style volume scaled by 10 for the bar, so 0.7 gives
 			// progress 7; with nothing stored the 0.5f default that is applied gives progress 5.
@@ -786,8 +773,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 	public String getProfileName() {
 		String profile_name_string = this.getResources().getString(
 				R.string.profile_name);
-		String name = this.getSharedPreferences("GamePrefsFile",
+		return this.getSharedPreferences("GamePrefsFile",
 				MODE_PRIVATE).getString(profile_name_string, "");
-		return name;
 	}
 }
