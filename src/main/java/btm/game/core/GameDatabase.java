@@ -344,24 +344,24 @@ public abstract class GameDatabase extends SQLiteOpenHelper {
 	}
 
 	private boolean addColumnToString(StringBuilder aSb, String column,	String value) {
-		boolean droppedColumn = false;
+		boolean addedColumn = false;
 		
 		// check for excluded columns
-		int exludes = excludeColumnList.length;
-		boolean columnExists = false;
-		for (int i=0; i < exludes && columnExists == false; i++) {
+		int excludes = excludeColumnList.length;
+		boolean excluded = false;
+		for (int i=0; i < excludes && excluded == false; i++) {
 			if (column.equals(excludeColumnList[i])) {
-				columnExists = true;
+				excluded = true;
 			}
 		}
 		
-		if (columnExists == false) {
+		if (excluded == false) {
 			// Names and values are written as JSON strings, their quotes and backslashes escaped.
 			aSb.append(JSONObject.quote(column) + ":" + JSONObject.quote(value));
-			droppedColumn = true;
+			addedColumn = true;
 		}
 		
-		return droppedColumn;
+		return addedColumn;
 	}
 	
 	private String calcSum(String aDigestString) {

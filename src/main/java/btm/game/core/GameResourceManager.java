@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class GameResourceManager {
 
-	private static HashMap<Integer, Bitmap> mHashMap = new HashMap<Integer, Bitmap>(15);
+	private static HashMap<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>(15);
 	/**
 	 * At most 4 sound effect streams play at the same time.
 	 */
@@ -58,11 +58,11 @@ public class GameResourceManager {
 	public static void loadBitmap(int aResourceId) {
 
 		// just one instance for each resource!
-		if (!mHashMap.containsKey(aResourceId)) {
+		if (!bitmapCache.containsKey(aResourceId)) {
 			// Decodes with GameEnvironment.resources, which must be set before any bitmap is
 			// loaded.
 			Bitmap bitmap = BitmapFactory.decodeResource(GameEnvironment.resources, aResourceId);
-			mHashMap.put(aResourceId, bitmap);
+			bitmapCache.put(aResourceId, bitmap);
 		}
 
 	}
@@ -74,13 +74,13 @@ public class GameResourceManager {
 	public static Bitmap getBitmap(int aResourceId) {
 
 		// get the bitmap
-		Bitmap bitmap = mHashMap.get(aResourceId);
+		Bitmap bitmap = bitmapCache.get(aResourceId);
 
 		// if it is not present, create it.
 		if (bitmap == null) {
 			// Loads lazily, so getBitmap works without a prior loadBitmap call.
 			bitmap = BitmapFactory.decodeResource(GameEnvironment.resources, aResourceId);
-			mHashMap.put(aResourceId, bitmap);
+			bitmapCache.put(aResourceId, bitmap);
 		}
 
 		return bitmap;
@@ -234,7 +234,7 @@ public class GameResourceManager {
 	}
 
 	public static boolean isBitmapCacheEmpty() {
-		return mHashMap.size() == 0;
+		return bitmapCache.size() == 0;
 	}
 
 	public static void prepareVibrator(Context aContext) 	{
@@ -243,11 +243,11 @@ public class GameResourceManager {
 		}
 	}
 
-	public static void vibrate(long[] aPattern, int aRepeate) {
-		// Does nothing until prepareVibrator has been called. aRepeate -1 plays the pattern once;
+	public static void vibrate(long[] aPattern, int aRepeat) {
+		// Does nothing until prepareVibrator has been called. aRepeat -1 plays the pattern once;
 		// otherwise it is the index in the pattern to repeat from.
 		if (mVibrationEnabled && mVibrator != null) {
-			mVibrator.vibrate(aPattern, aRepeate);
+			mVibrator.vibrate(aPattern, aRepeat);
 		}
 	}
 

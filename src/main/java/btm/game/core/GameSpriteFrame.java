@@ -54,7 +54,7 @@ public class GameSpriteFrame {
 		return mBitmap;
 	}
 	
-	public void setBitmapId( Bitmap aBitmap ){
+	public void setBitmap( Bitmap aBitmap ){
 		mBitmap = aBitmap;
 	}
 

@@ -45,15 +45,15 @@ public class GameState {
 				// save state data
 				fos = aContext.openFileOutput("gamestate.dat",
 						Context.MODE_PRIVATE);
-				OutputStreamWriter dos = new OutputStreamWriter(fos);
+				OutputStreamWriter writer = new OutputStreamWriter(fos);
 				Iterator<Map.Entry<String, Object>> iter;
 				for (iter = mValues.valueSet().iterator(); iter.hasNext();) {
 					Map.Entry<String, Object> entry = iter.next();
 					// A value holding a newline or a key holding '=' will not read back the same.
-					dos.write(entry.getKey() + "=" + entry.getValue() + "\n");
+					writer.write(entry.getKey() + "=" + entry.getValue() + "\n");
 				}
-				dos.flush();
-				dos.close();
+				writer.flush();
+				writer.close();
 				fos.close();
 			} 
 		} catch (Exception e) {
@@ -71,14 +71,14 @@ public class GameState {
 			try {
 				fis = aContext.openFileInput("gamestate.dat");
 				InputStreamReader isr = new InputStreamReader(fis);
-				BufferedReader bz = new BufferedReader(isr);
+				BufferedReader reader = new BufferedReader(isr);
 
 				String line;
 				String[] key_value;
-				ContentValues b = new ContentValues();
+				ContentValues values = new ContentValues();
 
 				do {
-					line = bz.readLine();
+					line = reader.readLine();
 					if (line == null)
 						break;
 					// split only at the first '=' so values may contain '='
@@ -87,14 +87,14 @@ public class GameState {
 					// A line without '=' makes this throw; the catch below then leaves the result
 					// null.
 					String value = key_value[1];
-					b.put(key, value);
+					values.put(key, value);
 				} while (true);
 
-				bz.close();
+				reader.close();
 				isr.close();
 				fis.close();
 
-				state = new GameState(b);
+				state = new GameState(values);
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -151,7 +151,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
     private boolean mSurvivalPause = false;
     private long mSurvivalTimePause;
     
-    private Rect target = new Rect(); 
+    private Rect source = new Rect(); 
     private Rect dest = new Rect();
     
     /** This gets called from the layout definition */
@@ -425,18 +425,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
             // freezes at the clearing time and the level cannot also time out. Starting a level
             // clears the guard again.
             mCurrentChallenge.updateTimeLine(GameEnvironment.deltaTime);
-            // getMaxSeconds is compared directly with a millisecond span here and in
-            // calculateScore, so its value is used as milliseconds.
-            long maxSeconds = mCurrentChallenge.getCurrentLevel().getMaxSeconds();
+            // The level's time limit is in milliseconds.
+            long maxTime = mCurrentChallenge.getCurrentLevel().getMaxTime();
 
             mTotalTime = System.currentTimeMillis() - mStartTime;
             
-            // Despite the name, this is the elapsed fraction: 15000 ms of a 60000 limit gives
-            // 0.25, and it passes 1.0 when time runs out.
-            float timeLeft = (float)mTotalTime / maxSeconds;
-            mCurrentChallenge.setTimeLeft(timeLeft);
+            // The elapsed fraction: 15000 ms of a 60000 limit gives 0.25, and it passes 1.0 when
+            // time runs out.
+            float elapsed = (float)mTotalTime / maxTime;
+            mCurrentChallenge.setTimeLeft(elapsed);
             
-            if (mTotalTime > maxSeconds) {
+            if (mTotalTime > maxTime) {
                 mGameThread.setGameState(GameThread.STATE_LEVEL_FAILED);
             }
         }
@@ -446,9 +445,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
     public void onDraw(Canvas c) {
         if(c != null) {
             if (mGameBackground != null) {
-                target.set(0, 0, mGameBackground.getWidth(), mGameBackground.getHeight());
+                source.set(0, 0, mGameBackground.getWidth(), mGameBackground.getHeight());
                 dest.set(0, 0, GameEnvironment.sGameWidth, GameEnvironment.sGameHeight);
-                c.drawBitmap(mGameBackground, target, dest, null);
+                c.drawBitmap(mGameBackground, source, dest, null);
             }
 
             // The survival countdown does not run while paused. Once it drops below zero,
@@ -484,7 +483,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
             mGameThread.setGameState(GameThread.STATE_GAME_OVER);
         } else {
             StringBuffer message = new StringBuffer();
-            if (mTotalTime > mCurrentChallenge.getCurrentLevel().getMaxSeconds()) {
+            if (mTotalTime > mCurrentChallenge.getCurrentLevel().getMaxTime()) {
                 message.append(GameEnvironment.gtext(R.string.game_view_times_up));
             } else {
                 message.append(GameEnvironment.gtext(R.string.game_view_wrong_spot));
@@ -627,14 +626,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
         // The array order defines the game index used throughout this class. It must match the
         // cases in createChallenge and the constants LAST_CHALLENGE_INDEX 5, SURVIVAL_INDEX 6 and
         // KIDS_MODE_INDEX 7.
-        int[] camps = new int[] {
+        int[] gameButtons = new int[] {
                 R.id.campaign_1, R.id.campaign_2, R.id.campaign_3, R.id.campaign_4, R.id.campaign_5, R.id.campaign_6,
                 R.id.new_game_2, R.id.start_kids_mode
         };
         
         int selectedIndex = -1;
-        for (int i = 0; i < camps.length; i++) {
-            if (camps[i] == selectedMode) {
+        for (int i = 0; i < gameButtons.length; i++) {
+            if (gameButtons[i] == selectedMode) {
                 selectedIndex = i;
                 break;
             }
@@ -791,7 +790,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
         // Remaining time in milliseconds. The bonus is 500 points per remaining second, plus 100
         // per spot. A 60000 limit with 42000 spent leaves 18 s, giving 9000 points; five spots add
         // 500 for 9500.
-        long leftOverTime = level.getMaxSeconds() - mTotalTime;
+        long leftOverTime = level.getMaxTime() - mTotalTime;
         
         double bonusTime = leftOverTime / 1000.0;
         
@@ -839,11 +838,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
                 String name = settings.getString(profile_name, "");
                 
                 HighScoreDatabase db = new HighScoreDatabase(mActivity);
-                int scorePostion = db.getPositionForScore("highscore_phone", highscoreType, GameEnvironment.score);
+                int scorePosition = db.getPositionForScore("highscore_phone", highscoreType, GameEnvironment.score);
                 
                 // A position past 10 means the score is outside the list, so only a message is
                 // stored.
-                if (scorePostion > 10)
+                if (scorePosition > 10)
                 {
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString(highscore, GameEnvironment.gtext(R.string.no_highscore) + GameEnvironment.score);
@@ -860,7 +859,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
                     editor.putString(highscore, GameEnvironment.gtext(R.string.new_highscore_));
                     editor.commit();
                     
-                    GameEnvironment.latestHighScoreRank = scorePostion;
+                    GameEnvironment.latestHighScoreRank = scorePosition;
                     result = true;
                 }
             }

@@ -90,7 +90,7 @@ public abstract class Challenge {
 		
 	protected GameSprite[] mSprite = new GameSprite[9];
 
-	private int mSreenWidth; //Screen dimensions	
+	private int mScreenWidth; //Screen dimensions	
 	
 	//Time bar
 	private RectF mTimeBar = new RectF(0, 0, 0, 8);
@@ -272,7 +272,7 @@ public abstract class Challenge {
 		// Integer division, so 482x800 gives 96x160 tiles and 2 spare pixels.
 		mTileWidth = gameGridWidth / X_TILES;
 		mTileHeight = gameGridHeight / Y_TILES;
-		mSreenWidth = gameGridWidth;
+		mScreenWidth = gameGridWidth;
 	}
 	
 	public void doDraw(Canvas c)
@@ -447,7 +447,7 @@ public abstract class Challenge {
 	{
 		// For width 480, percentage 0.25 gives a 360 px bar. Above 0.75 the bar turns red and
 		// hidden-spot numbers white.
-		float length = mSreenWidth - mSreenWidth * percentage;
+		float length = mScreenWidth - mScreenWidth * percentage;
 		mTimeBar.set(0, 0, length, 8);
 		if (percentage > 0.75)
 		{

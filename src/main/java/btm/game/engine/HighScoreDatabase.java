@@ -198,19 +198,19 @@ public class HighScoreDatabase extends GameDatabase {
 				null, 
 				null, null, null, null);
 		
-		int rowIndex;
+		int columnIndex;
 		Ranking lRanking = new Ranking();
 		
 		if (cur.getCount() != 0) {			
 			cur.moveToFirst();
-			rowIndex = cur.getColumnIndex("ranking");
-            lRanking.setRanking(cur.getInt(rowIndex)); 
+			columnIndex = cur.getColumnIndex("ranking");
+            lRanking.setRanking(cur.getInt(columnIndex)); 
             
-            rowIndex = cur.getColumnIndex("player");
-            lRanking.setPlayerName(cur.getString(rowIndex));
+            columnIndex = cur.getColumnIndex("player");
+            lRanking.setPlayerName(cur.getString(columnIndex));
             
-            rowIndex = cur.getColumnIndex("score");
-            lRanking.setScore(cur.getInt(rowIndex));
+            columnIndex = cur.getColumnIndex("score");
+            lRanking.setScore(cur.getInt(columnIndex));
 		}
 		else {
 			lRanking.setIsEmpty(true);

@@ -29,8 +29,8 @@ public class LastChallenge extends Challenge{
 
 	@Override
 	protected void setupSprite(int aIndex, Bitmap aSpot,
-			Bitmap[] aExplosion, Bitmap[] aExplode) {
-		super.setupSprite(aIndex, aSpot, aExplosion,aExplode);
+			Bitmap[] aExplosion, Bitmap[] aPlate) {
+		super.setupSprite(aIndex, aSpot, aExplosion,aPlate);
 		// The empty-spot bitmap is loaded once and shared by every sprite.
 		if (mEmptySpot==null)
 			mEmptySpot=GameResourceManager.getBitmap(R.drawable.plain_spot);
@@ -557,7 +557,7 @@ public class LastChallenge extends Challenge{
 		public SpotMovement() {
 		}
 		
-		SpotMovement(Point aStartPos,Point anEndPos,long aTimeBeforeD, long aTravelTime, long aTimeBeforeS,
+		SpotMovement(Point aStartPos,Point anEndPos,long aTimeBeforeDeploy, long aTravelTime, long aTimeBeforeShow,
 				 GameSprite aSprite,int aNumber){
 			startPos=aStartPos;
 			endPos=anEndPos;
@@ -567,9 +567,9 @@ public class LastChallenge extends Challenge{
 			  // Frame 26 is held until launch and updateTimeLine sets frame 27 while the spot is
 			  // moving. Only frame 0 is tappable.
 			  sprite.setCurrentFramePosition(26);
-			  timeBeforeDeploy=aTimeBeforeD;
+			  timeBeforeDeploy=aTimeBeforeDeploy;
 			  travelTime=aTravelTime;
-			  timeBeforeShow=aTimeBeforeS;
+			  timeBeforeShow=aTimeBeforeShow;
 			  number=aNumber;
 		}
 		public void loadState(ContentValues aValues, int aNumber, GameSprite[] aSprites) {
@@ -591,16 +591,16 @@ public class LastChallenge extends Challenge{
 					x1 = Integer.parseInt(s[4]);
 					y1 = Integer.parseInt(s[5]);
 					sprite.setPosition(x1, y1);
-					int x2 = Integer.parseInt(s[6]);
-					int x3 = Integer.parseInt(s[7]);
+					int frame = Integer.parseInt(s[6]);
+					int state = Integer.parseInt(s[7]);
 					timeBeforeDeploy = Integer.parseInt(s[8]);
 					travelTime = Integer.parseInt(s[9]);
 					timeBeforeShow = Integer.parseInt(s[10]);
 					ready=Boolean.parseBoolean(s[11]);
 					reachedDestination=Boolean.parseBoolean(s[12]);
-					sprite.setCurrentFramePosition(x2);
+					sprite.setCurrentFramePosition(frame);
 					// The animation is restarted only when the saved animation state was running.
-					if (x3==GameSprite.ANIMATION_STATE_RUNNING)
+					if (state==GameSprite.ANIMATION_STATE_RUNNING)
 						sprite.startAnimation();
 				}
 			}

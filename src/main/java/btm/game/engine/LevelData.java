@@ -7,7 +7,7 @@ package btm.game.engine;
 public class LevelData {
 	
 	private int levelId;
-	private long maxSeconds;
+	private long maxTime;
 	private int numberOfSpots;
 	private String message;
 	private long delayBeforeHide = 0;
@@ -21,17 +21,17 @@ public class LevelData {
 	
 	
 
-	public LevelData(int levelId,long maxSeconds, int numberOfSpots) {
+	public LevelData(int levelId,long maxTime, int numberOfSpots) {
 		super();
 		this.levelId = levelId;
-		this.maxSeconds = maxSeconds;
+		this.maxTime = maxTime;
 		this.numberOfSpots = numberOfSpots;
 	}
 	
-	public LevelData(int levelId,long maxSeconds, int numberOfSpots,long delayBeforeHide) {
+	public LevelData(int levelId,long maxTime, int numberOfSpots,long delayBeforeHide) {
 		super();
 		this.levelId = levelId;
-		this.maxSeconds = maxSeconds;
+		this.maxTime = maxTime;
 		this.numberOfSpots = numberOfSpots;
 		this.delayBeforeHide = delayBeforeHide;
 	}
@@ -40,10 +40,10 @@ public class LevelData {
 	 * This constructor leaves numberOfSpots at 0. The spot count comes only from seq.length, and
 	 * the array is stored without being copied.
 	 */
-	public LevelData(int levelId,long maxSeconds, int[] seq,long delayBeforeHide) {
+	public LevelData(int levelId,long maxTime, int[] seq,long delayBeforeHide) {
 		super();
 		this.levelId = levelId;
-		this.maxSeconds = maxSeconds;
+		this.maxTime = maxTime;
 		mSequence = seq;
 		this.delayBeforeHide = delayBeforeHide;
 	}
@@ -74,12 +74,12 @@ public class LevelData {
 		this.levelId = levelId;
 	}
 
-	public long getMaxSeconds() {
-		return maxSeconds;
+	public long getMaxTime() {
+		return maxTime;
 	}
 
-	public void setMaxSeconds(long maxSeconds) {
-		this.maxSeconds = maxSeconds;
+	public void setMaxTime(long maxTime) {
+		this.maxTime = maxTime;
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class Monkey {
 	private int mWiggleDirection = -1;
 	private int mWiggleValue = 2;
 	
-	private int mHeadPosX = 0;
+	private int mHeadPosY = 0;
 
 	private Random mRandom = new Random();
 
@@ -82,10 +82,10 @@ public class Monkey {
 	public void setPosition(int aX, int aY) {
 
 		mBody.setPosition(aX, aY);
-		// The head sits 70 above aY. This base value is stored in mHeadPosX, and wiggle() offsets
+		// The head sits 70 above aY. This base value is stored in mHeadPosY, and wiggle() offsets
 		// from it.
-		mHeadPosX = aY - 70;
-		mHead.setPosition(aX, mHeadPosX);
+		mHeadPosY = aY - 70;
+		mHead.setPosition(aX, mHeadPosY);
 	}
 
 	public void setNaughty() {
@@ -138,7 +138,7 @@ public class Monkey {
 			mWiggleValue = mRandom.nextInt(2);
 			mWiggleValue *= mWiggleDirection;
 			// move the head
-			mHead.setYPosition(mHeadPosX + mWiggleValue);
+			mHead.setYPosition(mHeadPosY + mWiggleValue);
 
 		}
 	}

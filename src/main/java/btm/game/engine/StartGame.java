@@ -120,7 +120,7 @@ public class StartGame extends Activity {
 	
 	
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent even) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean result = false;
 		

@@ -97,21 +97,21 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 		switch (id) {
 		case DIALOG_CHANGE_PROFILE: {
 			LayoutInflater factory = LayoutInflater.from(this);
-			final View highscoreView = factory.inflate(
+			final View profileView = factory.inflate(
 					R.layout.ui_set_profile, null);
-			EditText e = (EditText) highscoreView.findViewById(R.id.name_edit);
+			EditText e = (EditText) profileView.findViewById(R.id.name_edit);
 			// onCreateDialog runs only the first time this id is shown, so the name filled in here
 			// is the one stored at that point.
 			e.setText(getProfileName());
-			AlertDialog.Builder highscore_dialog = new AlertDialog.Builder(this)
+			AlertDialog.Builder profile_dialog = new AlertDialog.Builder(this)
 					.setCancelable(false)
 					.setTitle(gtext(R.string.enter_your_name))
-					.setView(highscoreView)
+					.setView(profileView)
 					.setPositiveButton(gtext(R.string.ok),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									EditText e = (EditText) highscoreView
+									EditText e = (EditText) profileView
 											.findViewById(R.id.name_edit);
 									String profile_name = getResources()
 											.getString(R.string.profile_name);
@@ -143,7 +143,7 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 
 								}
 							});
-			return highscore_dialog.create();
+			return profile_dialog.create();
 		}
 
 		}
@@ -186,10 +186,10 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// Setup the locked levels
-		View campagin2 = findViewById(R.id.campaign_2);
+		View campaign2 = findViewById(R.id.campaign_2);
 		// campaign_2 exists only while the campaign layout is shown, so lock states are refreshed
 		// only there, each time the window regains focus.
-		if (hasFocus && campagin2 != null) {
+		if (hasFocus && campaign2 != null) {
 			setupLockedLevels();
 		}
 	}
@@ -347,23 +347,23 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 
 	public boolean onTouch(View aView, MotionEvent aEvent) {
 
-		Button mImageButton = (Button) findViewById(aView.getId());
+		Button button = (Button) findViewById(aView.getId());
 		boolean ret = false;
 		// Down and move show the pressed look. Every other action restores the normal look, and a
 		// finger lifted over the button runs its action.
 		if (aEvent.getAction() == MotionEvent.ACTION_DOWN
 				|| aEvent.getAction() == MotionEvent.ACTION_MOVE) {
 			aView.setBackgroundResource(R.drawable.ui_button1_pressed);
-			if (mImageButton != null)
-				mImageButton.setTextColor(Color.DKGRAY);
+			if (button != null)
+				button.setTextColor(Color.DKGRAY);
 			// The touch is consumed, so these views never also get a click.
 			ret = true;
 		}
 		else {
 
 			aView.setBackgroundResource(R.drawable.ui_button1);
-			if (mImageButton != null)
-				mImageButton.setTextColor(Color.WHITE);
+			if (button != null)
+				button.setTextColor(Color.WHITE);
 			ret = true;
 			if (!GameEnvironment.isRelease(aView, aEvent))
 				return ret;
@@ -402,14 +402,14 @@ public class BeatTheChimp extends Activity implements View.OnClickListener,
 				setupView(R.layout.ui_new_game_view);
 				break;
 			case R.id.highscore_1:
-				Intent new_game = new Intent(BeatTheChimp.this,
+				Intent phone_highscores = new Intent(BeatTheChimp.this,
 						PhoneHighscoreActivity.class);
-				startActivity(new_game);
+				startActivity(phone_highscores);
 				break;
 			case R.id.highscore_2:
-				Intent kids_mode = new Intent(BeatTheChimp.this,
+				Intent online_highscores = new Intent(BeatTheChimp.this,
 						OnlineHighscoreActivity.class);
-				startActivity(kids_mode);
+				startActivity(online_highscores);
 				break;
 			case R.id.new_game_1:
 				BeatTheChimp.this.setContentView(R.layout.ui_campaign_view);

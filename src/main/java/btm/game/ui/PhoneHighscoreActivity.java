@@ -256,7 +256,7 @@ public class PhoneHighscoreActivity extends Activity implements OnTouchListener,
         }
         if (showRank) {
             // find out if the player has a ranking.
-            AddOnlineRanking(HighScoreDatabase.HIGHSCORE_TYPE_SURVIVAL_ID, survivalTable);
+            addOnlineRanking(HighScoreDatabase.HIGHSCORE_TYPE_SURVIVAL_ID, survivalTable);
         }
         c.close();
         mScoreDatabase.close();
@@ -329,7 +329,7 @@ public class PhoneHighscoreActivity extends Activity implements OnTouchListener,
         if (showRank) {
             // find out if the player has a ranking.
             int highScoreId = aLevel + HighScoreDatabase.HIGHSCORE_TYPE_LEVEL1_ID - 1;
-            AddOnlineRanking(highScoreId, challengeTable);
+            addOnlineRanking(highScoreId, challengeTable);
         }
         c.close();
         mScoreDatabase.close();
@@ -344,7 +344,7 @@ public class PhoneHighscoreActivity extends Activity implements OnTouchListener,
      * @param aTableLayout
      *            The {@link TableLayout} to use.
      */
-    private void AddOnlineRanking(int aHighscoreTypeId,
+    private void addOnlineRanking(int aHighscoreTypeId,
             TableLayout aTableLayout) {
         // find out if the player has a ranking.
         View v = aTableLayout.findViewById(666);
