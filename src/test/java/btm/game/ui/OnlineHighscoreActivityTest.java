@@ -35,7 +35,7 @@ import btm.game.engine.HighScoreDatabase;
 import btm.game.engine.Menu;
 import stubs.HighScoreServer;
 
-/** Job 12: the online score lists against the score server stand-in. */
+/** The online score lists against the score server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineHighscoreActivityTest {
 

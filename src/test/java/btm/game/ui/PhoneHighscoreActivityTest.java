@@ -30,7 +30,7 @@ import btm.game.core.GameEnvironment;
 import btm.game.engine.HighScoreDatabase;
 
 /**
- * Job 11: the phone score lists, reached from the score menu after games have stored scores.
+ * The phone score lists, reached from the score menu after games have stored scores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneHighscoreActivityTest {
